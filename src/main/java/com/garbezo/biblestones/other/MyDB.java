@@ -41,8 +41,8 @@ public class MyDB {
 
     public static Context context;
 
-    @SuppressLint("SdCardPath")
-    private final String DataBasePath = "/data/data/com.garbezo.biblestones/databases/";
+    // The folder that DaoMaster.DevOpenHelper opens the database from.
+    private final String DataBasePath;
     public static String DbName = "";
     public static String tbl_FTS_Verse = "FTS_Verse";
 
@@ -51,6 +51,7 @@ public class MyDB {
 
     public MyDB(Context cont) throws IOException {
         context = cont;
+        DataBasePath = cont.getDatabasePath(getMyProperties().getDatabaseName()).getParent() + "/";
         connectToDB();
     }
 
@@ -329,7 +330,7 @@ public class MyDB {
      * Returns null when cha is null or when that chapter has no verse with this number. If several
      * rows match, the first one is used.
      */
-    public static Verse getVerse(Long verseNumber, Chapter cha) {
+    public static Verse getVerse(long verseNumber, Chapter cha) {
         Verse val = null;
         if (cha != null) {
             Property pVerseChapterId = VerseDao.Properties.ChapterId;

@@ -275,6 +275,7 @@ public class ReadFromXML {
                             if (name.equalsIgnoreCase("Book")) {
                                 currentbook = new Book();
                                 currentbook.setTestament(testament);
+                                currentbook.setBible(testament.getBible());
                                 arr_book.add(currentbook);
                             } else if (currentbook != null) {
 

@@ -1,0 +1,78 @@
+package com.garbezo.biblestones.bible;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase.CursorFactory;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
+
+import de.greenrobot.dao.AbstractDaoMaster;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+
+/**
+ * Master of DAO (schema version 1): knows all DAOs and creates their tables.
+ */
+public class DaoMaster extends AbstractDaoMaster {
+    public static final int SCHEMA_VERSION = 1;
+
+    /** Creates underlying database table using DAOs. */
+    public static void createAllTables(SQLiteDatabase db, boolean ifNotExists) {
+        BibleDao.createTable(db, ifNotExists);
+        TestamentDao.createTable(db, ifNotExists);
+        BookDao.createTable(db, ifNotExists);
+        BookGroupDao.createTable(db, ifNotExists);
+        ChapterDao.createTable(db, ifNotExists);
+        VerseDao.createTable(db, ifNotExists);
+        BookMarksDao.createTable(db, ifNotExists);
+    }
+
+    /** Drops underlying database table using DAOs. */
+    public static void dropAllTables(SQLiteDatabase db, boolean ifExists) {
+        BibleDao.dropTable(db, ifExists);
+        TestamentDao.dropTable(db, ifExists);
+        BookDao.dropTable(db, ifExists);
+        BookGroupDao.dropTable(db, ifExists);
+        ChapterDao.dropTable(db, ifExists);
+        VerseDao.dropTable(db, ifExists);
+        BookMarksDao.dropTable(db, ifExists);
+    }
+
+    /** WARNING: Drops all table on Upgrade! Use only during development. */
+    public static class DevOpenHelper extends SQLiteOpenHelper {
+        public DevOpenHelper(Context context, String name, CursorFactory factory) {
+            super(context, name, factory, SCHEMA_VERSION);
+        }
+
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+            Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
+            createAllTables(db, false);
+        }
+
+        @Override
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
+            dropAllTables(db, true);
+            onCreate(db);
+        }
+    }
+
+    public DaoMaster(SQLiteDatabase db) {
+        super(db, SCHEMA_VERSION);
+        registerDaoClass(BibleDao.class);
+        registerDaoClass(TestamentDao.class);
+        registerDaoClass(BookDao.class);
+        registerDaoClass(BookGroupDao.class);
+        registerDaoClass(ChapterDao.class);
+        registerDaoClass(VerseDao.class);
+        registerDaoClass(BookMarksDao.class);
+    }
+
+    public DaoSession newSession() {
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
+}
