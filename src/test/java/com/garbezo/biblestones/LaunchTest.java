@@ -1,0 +1,33 @@
+package com.garbezo.biblestones;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.garbezo.biblestones.ui.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest extends AppTestBase {
+
+    /** J1 + J2: the launcher copies the shipped database and the main screen shows row 1. */
+    @Test
+    public void launchShowsFirstChapterAndBookMenu() {
+        MainActivity main = launch().get();
+        waitUntil(() -> "John 1".equals(title(main)));
+
+        assertTrue(page().contains("In the beginning was the Word"));
+        Object[] books = Launcher.items((GridView) main.findViewById(R.id.gridView1a));
+        assertEquals("[John, 1 Corinthians, 1 John, Genesis, Exodus, Psalms]", java.util.Arrays.toString(books));
+    }
+
+    static String title(MainActivity main) {
+        TextView title = (TextView) main.findViewById(R.id.activity_title_textView);
+        return title == null ? null : title.getText().toString();
+    }
+}
