@@ -14,6 +14,8 @@ import com.garbezo.biblestones.ui.FragmentMenuTools;
 import com.garbezo.biblestones.ui.LoadingFirstActivity;
 import com.garbezo.biblestones.ui.MainActivity;
 
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapterWrapper;
+
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
@@ -62,6 +64,56 @@ public abstract class AppTestBase {
             return null;
         return shadowOf(webView()).getLastLoadDataWithBaseURL() == null ? null
                 : shadowOf(webView()).getLastLoadDataWithBaseURL().data;
+    }
+
+    /** Delivers a message from the page, as the page does by navigating to it. */
+    protected static void fromPage(String url) {
+        shadowOf(webView()).getWebViewClient().shouldOverrideUrlLoading(webView(), url);
+        waitUntil(() -> true);
+    }
+
+    /** The URL that the reader loaded last: a script that the app ran in the page. */
+    protected static String lastScript() {
+        return shadowOf(webView()).getLastLoadedUrl();
+    }
+
+    protected static void click(android.app.Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        waitUntil(() -> true);
+    }
+
+    /** The app's own adapter behind a sticky-header grid's wrappers. */
+    protected static android.widget.BaseAdapter adapter(android.widget.GridView grid) {
+        Object wrapped = ((StickyGridHeadersBaseAdapterWrapper) grid.getAdapter()).getWrappedAdapter();
+        try {
+            Field delegate = wrapped.getClass().getDeclaredField("mDelegate");
+            delegate.setAccessible(true);
+            return (android.widget.BaseAdapter) delegate.get(wrapped);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The items of a sticky-header grid's own adapter. */
+    protected static java.util.List<Object> items(android.widget.GridView grid) {
+        java.util.List<Object> items = new java.util.ArrayList<>();
+        for (int i = 0; i < adapter(grid).getCount(); i++)
+            items.add(adapter(grid).getItem(i));
+        return items;
+    }
+
+    /** Taps the grid's cell that shows item number index of the grid's own adapter. */
+    protected static void clickItem(android.widget.GridView grid, int index) {
+        StickyGridHeadersBaseAdapterWrapper cells = (StickyGridHeadersBaseAdapterWrapper) grid.getAdapter();
+        Object item = adapter(grid).getItem(index);
+        for (int position = 0; position < cells.getCount(); position++) {
+            if (cells.getItemId(position) >= 0 && cells.getItem(position) == item) {
+                grid.performItemClick(null, position, position);
+                waitUntil(() -> true);
+                return;
+            }
+        }
+        fail("no cell for item " + index);
     }
 
     /** Runs the main looper, giving the app's own threads time, until the condition holds. */

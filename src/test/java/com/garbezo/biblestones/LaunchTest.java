@@ -22,8 +22,8 @@ public class LaunchTest extends AppTestBase {
         waitUntil(() -> "John 1".equals(title(main)));
 
         assertTrue(page().contains("In the beginning was the Word"));
-        Object[] books = Launcher.items((GridView) main.findViewById(R.id.gridView1a));
-        assertEquals("[John, 1 Corinthians, 1 John, Genesis, Exodus, Psalms]", java.util.Arrays.toString(books));
+        assertEquals("[John, 1 Corinthians, 1 John, Genesis, Exodus, Psalms]",
+                items((GridView) main.findViewById(R.id.gridView1a)).toString());
     }
 
     static String title(MainActivity main) {

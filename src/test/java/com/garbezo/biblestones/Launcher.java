@@ -1,10 +1,8 @@
 package com.garbezo.biblestones;
 
-import android.widget.Adapter;
 import android.widget.GridView;
 
 import com.garbezo.biblestones.ui.MainActivity;
-import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapterWrapper;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -33,14 +31,5 @@ public class Launcher extends AppTestBase {
         for (int i = 0; i < 5 && verse.find(); i++)
             screen.append("  ").append(verse.group(1).replaceAll("<[^>]+>", "").trim()).append('\n');
         System.out.println(screen);
-    }
-
-    /** The items of the grid's own adapter, without the sticky headers. */
-    static Object[] items(GridView grid) {
-        Adapter adapter = ((StickyGridHeadersBaseAdapterWrapper) grid.getAdapter()).getWrappedAdapter();
-        Object[] items = new Object[adapter.getCount()];
-        for (int i = 0; i < items.length; i++)
-            items[i] = adapter.getItem(i);
-        return items;
     }
 }

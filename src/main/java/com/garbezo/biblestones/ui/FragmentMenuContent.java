@@ -599,7 +599,9 @@ public class FragmentMenuContent extends Fragment implements View.OnClickListene
 	public void clear_selected() {
 		action_deselectAll();
 		
-	    // This also fires the ribbon listener with false.
+	    // This also fires the ribbon listener with false; with no scrolled-to verse it deletes no
+	    // bookmark.
+	    scrolledverseNumbrer = 0;
 	    toggle_button_bookribbon.setChecked(false);
 	}
 

@@ -194,7 +194,8 @@ public class FragmentSearchWord extends Fragment implements
 		MyDB.out("Alooooo = "+cursor.getCount());
 		// Check if we have results
 		if (cursor != null) {
-			
+			// searchByInputText leaves the cursor on the first row; step back so the loop reads it.
+			cursor.moveToPosition(-1);
 			// Columns are read by position: 0 row id, 1 verse text, 2 number, 3 chapter, 4 chapter
 			// id.
 			while (cursor.moveToNext()) {

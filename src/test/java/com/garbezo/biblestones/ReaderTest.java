@@ -1,0 +1,155 @@
+package com.garbezo.biblestones;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.garbezo.biblestones.other.MyDB;
+import com.garbezo.biblestones.ui.FragmentMenuContent;
+import com.garbezo.biblestones.ui.MainActivity;
+
+import java.time.Duration;
+
+import net.simonvt.menudrawer.MenuDrawer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReaderTest extends AppTestBase {
+
+    /** J8: the reader's buttons load the next and the previous chapter. */
+    @Test
+    public void nextAndPreviousButtonsMoveThroughChapters() {
+        MainActivity main = launch().get();
+        click(main, R.id.next_button);
+        waitUntil(() -> "John 3".equals(LaunchTest.title(main)));
+        assertTrue(page().contains("Nicodemus"));
+        click(main, R.id.prev_button);
+        waitUntil(() -> "John 1".equals(LaunchTest.title(main)));
+    }
+
+    /** J9: verses chosen in the page are shared, copied, then deselected. */
+    @Test
+    public void selectedVersesAreSharedCopiedAndDeselected() {
+        MainActivity main = launch().get();
+        View copy = main.findViewById(R.id.copy_button);
+        assertFalse(copy.isEnabled());
+        for (int verse : new int[] {8, 3, 4, 5})
+            fromPage("selected:" + verse);
+        assertTrue(copy.isEnabled());
+
+        click(main, R.id.share_button);
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("John. 1:3-5,8", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text.startsWith(" 3  All things were made by him;"));
+        assertTrue(text.endsWith(" 8  He was not that Light, but was sent to bear witness of that Light."));
+
+        click(main, R.id.copy_button);
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("John. 1:3-5,8\n" + text, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        click(main, R.id.deselect_button);
+        waitUntil(() -> "javascript:deselect()".equals(lastScript()));
+        assertFalse(copy.isEnabled());
+        assertEquals("John. 1:", FragmentMenuContent.getInstance().getShareHeader());
+    }
+
+    /** J12: the options overlay dims the reader, changes the page's font and line height, and closes. */
+    @Test
+    public void optionsChangeFontAndLineHeight() {
+        MainActivity main = launch().get();
+        click(main, R.id.action_settings);
+        idleFor(500);
+        assertTrue(main.getOptionsFragment().isVisible());
+        View dimmed = main.findViewById(R.id.layout_aa);
+        assertEquals(View.VISIBLE, dimmed.getVisibility());
+
+        click(main, R.id.button_font_plus);
+        waitUntil(() -> "javascript:setBodyFontSize(26)".equals(lastScript()));
+        click(main, R.id.button_line_minus);
+        waitUntil(() -> "javascript:setLineHeight(8)".equals(lastScript()));
+
+        dimmed.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        idleFor(500);
+        assertFalse(main.getOptionsFragment().isVisible());
+        assertEquals(View.GONE, dimmed.getVisibility());
+
+        click(main, R.id.next_button);
+        waitUntil(() -> page().contains("Nicodemus"));
+        assertTrue(page().contains("font-size: 26px; line-height: 8px;"));
+    }
+
+    /** J14: the chapter, menu mode, font size and line height outlast a restart. */
+    @Test
+    public void settingsAreKeptAcrossRestart() throws Exception {
+        ActivityController<MainActivity> first = launch();
+        click(first.get(), R.id.next_button);
+        waitUntil(() -> "John 3".equals(LaunchTest.title(first.get())));
+        click(first.get(), R.id.Button_grid_list);
+        first.get().getMenuContentFragment().getWebViewManager().plusLineHeightScale();
+        first.pause().stop().destroy();
+        waitUntil(() -> MyDB.getLastChapterId() == 2);
+
+        clearProcessState();
+        MainActivity main = launch().get();
+        waitUntil(() -> "John 3".equals(LaunchTest.title(main)));
+        assertTrue(main.is_grid_list_view_book);
+        assertTrue(page().contains("font-size: 24px; line-height: 48px;"));
+    }
+
+    /** J15: the action bar's menu button opens the drawer; Back closes it, then finishes. */
+    @Test
+    public void menuButtonAndBackOpenAndCloseTheDrawer() throws Exception {
+        MainActivity main = launch().get();
+        java.lang.reflect.Field field = MainActivity.class.getDeclaredField("mDrawer");
+        field.setAccessible(true);
+        MenuDrawer drawer = (MenuDrawer) field.get(main);
+
+        click(main, R.id.actionbar_menu);
+        idleFor(1000);
+        assertTrue(drawer.isMenuVisible());
+        main.onBackPressed();
+        idleFor(1000);
+        assertFalse(drawer.isMenuVisible());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    /** J16: resuming and stopping the main screen reach the analytics stand-in. */
+    @Test
+    public void screenEventsReachAnalytics() {
+        ActivityController<MainActivity> main = launch();
+        assertTrue(logged("DataLayer", "event=openScreen"));
+        assertTrue(logged("DataLayer", "screenName=MainActivity"));
+        assertTrue(logged("Analytics", "screen MainActivity"));
+        assertFalse(logged("DataLayer", "event=closeScreen"));
+        main.pause().stop();
+        assertTrue(logged("DataLayer", "event=closeScreen"));
+    }
+
+    private static boolean logged(String tag, String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
+            if (item.msg.contains(text))
+                return true;
+        return false;
+    }
+
+    static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
