@@ -8,7 +8,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
+import com.garbezo.biblestones.bible.Book;
+import com.garbezo.biblestones.bible.Chapter;
+import com.garbezo.biblestones.bible.ChapterDao;
 import com.garbezo.biblestones.other.MyDB;
+import com.garbezo.biblestones.other.ReadFromXML;
 import com.garbezo.biblestones.other.SearchHelper;
 
 import java.io.File;
@@ -59,6 +63,36 @@ public class DataImportTest extends AppTestBase {
         Cursor found = new SearchHelper().searchByInputText("firmam");
         assertEquals(7, found.getCount());
         found.close();
+    }
+
+    /** The import strips verse markers, gives books their Bible and their groups from bookGroups.txt. */
+    @Test
+    public void importRules() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        new MyDB(context);
+        ReadFromXML reader = new ReadFromXML(context);
+        assertEquals("And God said", reader.remove_Unneeded_Char("{12} And God said"));
+        assertEquals("{12}And", reader.remove_Unneeded_Char("{12}And"));
+
+        StringBuilder books = new StringBuilder();
+        for (Book book : MyDB.getSession().getBookDao().loadAll())
+            books.append(book.getName()).append(':').append(book.getBibleID()).append(':').append(book.getBookGroupId()).append(' ');
+        assertEquals("John:1:10 1 Corinthians:1:11 1 John:1:12 Genesis:1:1 Exodus:1:1 Psalms:1:2 ", books.toString());
+        assertEquals(5, MyDB.getSession().getBookGroupDao().count());
+    }
+
+    /** Next and previous chapter follow the books' order and wrap at both ends. */
+    @Test
+    public void nextAndPreviousChapterWrap() throws Exception {
+        new MyDB(RuntimeEnvironment.getApplication());
+        assertEquals("Exodus 20", MyDB.getNextChapter(chapter("Genesis 3")).getName());
+        assertEquals("Genesis 1", MyDB.getNextChapter(chapter("1 John 1")).getName());
+        assertEquals("1 John 1", MyDB.getPrevChapter(chapter("Genesis 1")).getName());
+        assertEquals("Psalms 100", MyDB.getPrevChapter(chapter("John 1")).getName());
+    }
+
+    private static Chapter chapter(String name) {
+        return MyDB.getSession().getChapterDao().queryBuilder().where(ChapterDao.Properties.Name.eq(name)).unique();
     }
 
     private static String dump(SQLiteDatabase db, String table) {

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.garbezo.biblestones.other.MyDB;
+import com.garbezo.biblestones.other.WebViewManager;
 import com.garbezo.biblestones.ui.FragmentMenuContent;
 import com.garbezo.biblestones.ui.MainActivity;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +142,61 @@ public class ReaderTest extends AppTestBase {
         assertFalse(logged("DataLayer", "event=closeScreen"));
         main.pause().stop();
         assertTrue(logged("DataLayer", "event=closeScreen"));
+    }
+
+    /** A run of verses that ends the selection is closed too, and deselecting the last verse disables the buttons. */
+    @Test
+    public void selectionRules() {
+        MainActivity main = launch().get();
+        for (int verse : new int[] {1, 2, 7, 9, 10})
+            fromPage("selected:" + verse);
+        assertEquals("John. 1:1-2,7,9-10", FragmentMenuContent.getInstance().getShareHeader());
+        for (int verse : new int[] {1, 2, 7, 9})
+            fromPage("deselected:" + verse);
+        assertTrue(main.findViewById(R.id.share_button).isEnabled());
+        fromPage("deselected:10");
+        assertFalse(main.findViewById(R.id.share_button).isEnabled());
+    }
+
+    /** On a tablet, share, copy and deselect sit in the action bar too and follow the selection. */
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void tabletActionBarHoldsSelectionButtons() {
+        MainActivity main = launch().get();
+        View share = main.findViewById(R.id.action_share);
+        assertFalse(share.isEnabled());
+        fromPage("selected:5");
+        assertTrue(share.isEnabled());
+        click(main, R.id.action_share);
+        Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("John. 1:5", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        click(main, R.id.action_deselect_all);
+        assertFalse(share.isEnabled());
+    }
+
+    /** Font size and line height do not go below 0. */
+    @Test
+    public void fontAndLineHeightStopAtZero() {
+        launch();
+        WebViewManager manager = FragmentMenuContent.getInstance().getWebViewManager();
+        for (int i = 0; i < 13; i++)
+            manager.minusWebViewerFont();
+        manager.minusLineHeightScale();
+        manager.minusLineHeightScale();
+        assertEquals(0, MainActivity.fs);
+        assertEquals(0, MainActivity.ls);
+        waitUntil(() -> "javascript:setLineHeight(0)".equals(lastScript()));
+    }
+
+    /** J18: writeHTML writes the page into the app's private files. */
+    @Test
+    public void writeHtmlWritesPrivateFile() throws Exception {
+        launch();
+        android.app.Activity activity = org.robolectric.Robolectric.setupActivity(android.app.Activity.class);
+        new MyDB(activity.getApplicationContext()).writeHTML(activity, "<p>page</p>", 7);
+        new java.io.File("7.html").delete();
+        assertEquals("<p>page</p>", new String(java.nio.file.Files.readAllBytes(
+                activity.getFileStreamPath("7.html").toPath()), "UTF-8"));
     }
 
     private static boolean logged(String tag, String text) {
