@@ -89,6 +89,11 @@ public class ReaderTest extends AppTestBase {
         idleFor(500);
         assertFalse(main.getOptionsFragment().isVisible());
         assertEquals(View.GONE, dimmed.getVisibility());
+        click(main, R.id.action_settings);
+        idleFor(500);
+        click(main, R.id.action_settings);
+        idleFor(500);
+        assertFalse(main.getOptionsFragment().isVisible());
 
         click(main, R.id.next_button);
         waitUntil(() -> page().contains("Nicodemus"));
