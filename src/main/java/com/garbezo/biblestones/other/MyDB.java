@@ -1,6 +1,5 @@
 package com.garbezo.biblestones.other;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
