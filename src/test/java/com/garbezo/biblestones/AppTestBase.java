@@ -77,6 +77,12 @@ public abstract class AppTestBase {
         return shadowOf(webView()).getLastLoadedUrl();
     }
 
+    /** Finishes loading the page and checks that the reader then scrolls it to the verse. */
+    protected static void assertScrollsTo(int verse) {
+        shadowOf(webView()).getWebViewClient().onPageFinished(webView(), "file:///android_asset/WebView/");
+        waitUntil(() -> ("javascript:scrollToVerse('v" + verse + "')").equals(lastScript()));
+    }
+
     protected static void click(android.app.Activity activity, int id) {
         activity.findViewById(id).performClick();
         waitUntil(() -> true);

@@ -3,7 +3,6 @@ package com.garbezo.biblestones;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.MotionEvent;
 import android.view.View;
@@ -87,8 +86,7 @@ public class BookmarkTest extends AppTestBase {
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 10, 0));
         list.performItemClick(null, 0, 0);
         waitUntil(() -> "John 1".equals(LaunchTest.title(main)));
-        shadowOf(webView()).getWebViewClient().onPageFinished(webView(), "file:///android_asset/WebView/");
-        waitUntil(() -> "javascript:scrollToVerse('v3')".equals(lastScript()));
+        assertScrollsTo(3);
     }
 
     private static View row(ListView list, int position) {

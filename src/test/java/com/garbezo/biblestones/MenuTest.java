@@ -72,8 +72,7 @@ public class MenuTest extends AppTestBase {
         clickItem(verses, 4);
         waitUntil(() -> "Genesis 2".equals(LaunchTest.title(main)));
         assertTrue(page().contains("formed man of the dust"));
-        shadowOf(webView()).getWebViewClient().onPageFinished(webView(), "file:///android_asset/WebView/");
-        waitUntil(() -> "javascript:scrollToVerse('v5')".equals(lastScript()));
+        assertScrollsTo(5);
     }
 
     /** J13: choosing a Bible saves it and the book menu shows that Bible's books. */

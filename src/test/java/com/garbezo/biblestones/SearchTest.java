@@ -3,7 +3,6 @@ package com.garbezo.biblestones;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -64,8 +63,7 @@ public class SearchTest extends AppTestBase {
 
         clickItem(verses, 1);
         waitUntil(() -> "Genesis 1".equals(LaunchTest.title(main)));
-        shadowOf(webView()).getWebViewClient().onPageFinished(webView(), "file:///android_asset/WebView/");
-        waitUntil(() -> "javascript:scrollToVerse('v7')".equals(lastScript()));
+        assertScrollsTo(7);
     }
 
     /** Words are grouped whole, a trailing mark is dropped, and a quote in the query is searched safely. */
