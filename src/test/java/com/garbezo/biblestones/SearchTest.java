@@ -66,17 +66,16 @@ public class SearchTest extends AppTestBase {
         assertScrollsTo(7);
     }
 
-    /** Words are grouped whole, a trailing mark is dropped, and a quote in the query is searched safely. */
+    /**
+     * Words are grouped whole by the typed letters found ignoring case, a verse without them at a
+     * word's start is listed under no other word, a trailing mark is dropped, and a quote in the
+     * query is searched safely.
+     */
     @Test
     public void wordsGroupWholeWithoutTrailingMarks() {
         MainActivity main = openSearch();
-        Map<String, Integer> words = type(main, "ligh");
-        assertEquals(Integer.valueOf(9), words.get("light"));
-        assertEquals(Integer.valueOf(3), words.get("lights"));
-        assertEquals(Integer.valueOf(1), words.get("lighteth"));
-        for (String word : words.keySet())
-            assertTrue(word, Character.isLetter(word.charAt(word.length() - 1)));
-
+        assertEquals("{Light=3, light=9, lights=3}", type(main, "lig").toString());
+        assertEquals("{LORD=17, long=2, looked=1, love=1, loved=1}", type(main, "lo").toString());
         assertEquals(Integer.valueOf(1), type(main, "neighbour'").get("neighbour's"));
     }
 

@@ -204,12 +204,13 @@ public class FragmentSearchWord extends Fragment implements
 				int number = cursor.getInt(2);
 				int chapter = cursor.getInt(3);
 				long chapterID = cursor.getLong(4);
-				// The +1 skips the matched space so st is the word's first letter. For example,
-				// "In the beginning" with query "beg" gives indexOf 6 and st 7.
-				int st = ss.indexOf(" "+query)+1;
+				// Found ignoring case, as MATCH finds it; st is the matched space, -1 when the
+				// letters start no word. For example, "In the beginning" with query "beg" gives 6.
+				int st = ss.toLowerCase().indexOf(" "+query.toLowerCase());
 				if(st>-1){
-					// group the verses by the whole word that starts with the query
-					String aa = ss.substring(st);
+					// group the verses by the whole word that starts with the query; the +1 skips
+					// the space
+					String aa = ss.substring(st+1);
 					// Cut at the next space so the whole word is the key, e.g. "beginning" from
 					// "beginning God".
 					int y = aa.indexOf(" ");
