@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.View;
+import android.widget.TextView;
 
 import com.garbezo.biblestones.other.MyDB;
 import com.garbezo.biblestones.other.WebViewManager;
@@ -177,6 +180,44 @@ public class ReaderTest extends AppTestBase {
         assertEquals("John. 1:5", send.getStringExtra(Intent.EXTRA_SUBJECT));
         click(main, R.id.action_deselect_all);
         assertFalse(share.isEnabled());
+        assertTitleReadsOnBar(main);
+    }
+
+    /** On a phone, all six reader buttons stand inside the screen with their words, and the title reads on the bar. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void phoneReaderButtonsFitTheScreen() {
+        MainActivity main = launch().get();
+        float dp = main.getResources().getDisplayMetrics().density;
+        int[] at = new int[2];
+        for (int id : new int[] {R.id.prev_button, R.id.next_button, R.id.share_button, R.id.copy_button,
+                R.id.deselect_button, R.id.toggle_button_bookribbon}) {
+            TextView button = (TextView) main.findViewById(id);
+            button.getLocationOnScreen(at);
+            assertTrue(button.getWidth() >= 30 * dp && at[0] + button.getWidth() <= 360 * dp);
+            assertFalse(button.getText().toString().isEmpty());
+        }
+        assertTitleReadsOnBar(main);
+    }
+
+    /** The title's colour, laid over the action bar's, has a contrast of at least 4.5 to 1. */
+    private static void assertTitleReadsOnBar(MainActivity main) {
+        TypedValue bar = new TypedValue();
+        main.getTheme().resolveAttribute(android.support.v7.appcompat.R.attr.colorPrimary, bar, true);
+        int text = ((TextView) main.findViewById(R.id.activity_title_textView)).getCurrentTextColor();
+        double a = luminance(text, bar.data), b = luminance(bar.data, bar.data);
+        assertTrue(Math.max(a, b) / Math.min(a, b) >= 4.5);
+    }
+
+    private static double luminance(int color, int under) {
+        double alpha = Color.alpha(color) / 255.0, sum = 0.05;
+        double[] weights = {0.2126, 0.7152, 0.0722};
+        for (int i = 0; i < 3; i++) {
+            int shift = 16 - 8 * i;
+            double c = (alpha * ((color >> shift) & 255) + (1 - alpha) * ((under >> shift) & 255)) / 255;
+            sum += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+        }
+        return sum;
     }
 
     /** Font size and line height do not go below 0. */
