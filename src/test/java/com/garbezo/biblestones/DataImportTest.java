@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.TreeMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,7 +66,10 @@ public class DataImportTest extends AppTestBase {
         found.close();
     }
 
-    /** The import strips verse markers, gives books their Bible and their groups from bookGroups.txt. */
+    /**
+     * The import strips verse markers, gives books their Bible and their groups from
+     * bookGroups.txt, and chapters are counted by book id.
+     */
     @Test
     public void importRules() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -79,6 +83,7 @@ public class DataImportTest extends AppTestBase {
             books.append(book.getName()).append(':').append(book.getBibleID()).append(':').append(book.getBookGroupId()).append(' ');
         assertEquals("John:1:10 1 Corinthians:1:11 1 John:1:12 Genesis:1:1 Exodus:1:1 Psalms:1:2 ", books.toString());
         assertEquals(5, MyDB.getSession().getBookGroupDao().count());
+        assertEquals("{1=2, 2=1, 3=1, 4=3, 5=1, 6=3}", new TreeMap<>(MyDB.get_map_Book_count()).toString());
     }
 
     /** Next and previous chapter follow the books' order and wrap at both ends. */

@@ -152,7 +152,10 @@ public class ReaderTest extends AppTestBase {
         assertTrue(logged("DataLayer", "event=closeScreen"));
     }
 
-    /** A run of verses that ends the selection is closed too, and deselecting the last verse disables the buttons. */
+    /**
+     * A run of verses that ends the selection is closed too, a web link with several arguments
+     * changes nothing, and deselecting the last verse disables the buttons.
+     */
     @Test
     public void selectionRules() {
         MainActivity main = launch().get();
@@ -161,6 +164,7 @@ public class ReaderTest extends AppTestBase {
         assertEquals("John. 1:1-2,7,9-10", FragmentMenuContent.getInstance().getShareHeader());
         for (int verse : new int[] {1, 2, 7, 9})
             fromPage("deselected:" + verse);
+        fromPage("https://example.org/find?a=1&b=2&c=3");
         assertTrue(main.findViewById(R.id.share_button).isEnabled());
         fromPage("deselected:10");
         assertFalse(main.findViewById(R.id.share_button).isEnabled());

@@ -165,30 +165,34 @@ public class MyDB {
 
         // Open the bundled db from the assets as the input stream
         InputStream myInput = context.getAssets().open(DbName);
-        File ff = new File(DataBasePath);
-        if (!ff.exists()) {
-            ff.mkdirs();
+        OutputStream myOutput = null;
+        try {
+            File ff = new File(DataBasePath);
+            if (!ff.exists()) {
+                ff.mkdirs();
+            }
+
+            // Path of the db copy
+            String outFileName = DataBasePath + DbName;
+
+            // Open the db copy as the output stream
+            myOutput = new FileOutputStream(outFileName);
+
+            // transfer bytes from the inputfile to the outputfile
+            byte[] buffer = new byte[1024];
+            int length;
+            // Copies in 1024-byte chunks. A 2500-byte asset takes three reads: 1024, 1024 and 452.
+            // A read returning -1 ends the loop.
+            while ((length = myInput.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
+            }
+            myOutput.flush();
+        } finally {
+            // Close the streams, also when a read or write failed
+            if (myOutput != null)
+                myOutput.close();
+            myInput.close();
         }
-
-        // Path of the db copy
-        String outFileName = DataBasePath + DbName;
-
-        // Open the db copy as the output stream
-        OutputStream myOutput = new FileOutputStream(outFileName);
-
-        // transfer bytes from the inputfile to the outputfile
-        byte[] buffer = new byte[1024];
-        int length;
-        // Copies in 1024-byte chunks. A 2500-byte asset takes three reads: 1024, 1024 and 452. A
-        // read returning -1 ends the loop.
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
-        }
-
-        // Close the streams
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
     }
 
     public static DaoSession getSession() {
@@ -219,8 +223,8 @@ public class MyDB {
         Cursor cursor = runQuery(sql);
         if (cursor.moveToFirst()) {
             do {
-                String book_id = cursor.getString(0);
-                int count = cursor.getInt(1);
+                String book_id = cursor.getString(1);
+                int count = cursor.getInt(0);
                 map.put(book_id, count);
             } while (cursor.moveToNext());
         }
@@ -250,6 +254,7 @@ public class MyDB {
             // past the end: wrap around to the first chapter
             val = getFirstChapter(cha);
         }
+        cursor.close();
         return val;
     }
 
@@ -264,6 +269,7 @@ public class MyDB {
             long index = cursor.getLong(0);
             val = getSession().getChapterDao().load(index);
         }
+        cursor.close();
         return val;
     }
 
@@ -283,6 +289,7 @@ public class MyDB {
             // before the start: wrap around to the last chapter
             val = getLastChapter(cha);
         }
+        cursor.close();
         return val;
     }
 
@@ -294,6 +301,7 @@ public class MyDB {
             long index = cursor.getLong(0);
             val = getSession().getChapterDao().load(index);
         }
+        cursor.close();
         return val;
     }
 
@@ -311,7 +319,7 @@ public class MyDB {
                 e.printStackTrace();
             }
 
-        FileOutputStream fout;
+        FileOutputStream fout = null;
         try {
             fout = activity.openFileOutput(uri, Context.MODE_PRIVATE);
             OutputStreamWriter osw = new OutputStreamWriter(fout);
@@ -322,6 +330,14 @@ public class MyDB {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // After a failed write the stream is still open; a second close does nothing.
+            if (fout != null)
+                try {
+                    fout.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
         }
     }
 
@@ -383,6 +399,7 @@ public class MyDB {
             Cursor cursor = runQuery(sqlx);
             bb = 2;
             MyDB.out("cursorcursor = " + cursor);
+            cursor.close();
         } catch (Exception e) {
             dropFTSTable();
             bb = 4;
@@ -399,7 +416,10 @@ public class MyDB {
                 database.execSQL(sqli);
                 bb = 3;
             } catch (Exception e1) {
-                // errors while building the FTS table are ignored
+                // A table left empty would pass the probe on the next call, so it is dropped to be
+                // built again.
+                e1.printStackTrace();
+                dropFTSTable();
             }
         }
 

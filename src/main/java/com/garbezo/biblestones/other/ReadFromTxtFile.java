@@ -22,6 +22,7 @@ public class ReadFromTxtFile {
 
     @SuppressLint("UseSparseArrays")
     public ReadFromTxtFile(Context inn, String file_name, Bible bib) {
+        InputStream in_s = null;
         try {
             List<Book> arr_book = MyDB.getSession().getBookDao().loadAll();
             // Keyed by book number, which is the first field of each line.
@@ -30,7 +31,7 @@ public class ReadFromTxtFile {
                 Book bb = arr_book.get(i);
                 map_book.put(bb.getNumber(), bb);
             }
-            InputStream in_s = inn.getAssets().open(file_name + ".txt");
+            in_s = inn.getAssets().open(file_name + ".txt");
             final InputStreamReader strem = new InputStreamReader(in_s);
             BufferedReader in = new BufferedReader(strem);
 
@@ -77,6 +78,14 @@ public class ReadFromTxtFile {
             in.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // Also closed when a line or a database write throws; closing twice does nothing.
+            if (in_s != null)
+                try {
+                    in_s.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
         }
 
     }

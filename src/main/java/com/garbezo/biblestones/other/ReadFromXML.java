@@ -9,6 +9,8 @@ import com.garbezo.biblestones.bible.Chapter;
 import com.garbezo.biblestones.bible.Testament;
 import com.garbezo.biblestones.bible.Verse;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -155,9 +157,19 @@ public class ReadFromXML {
 
             XmlPullParser parser = xmlPullParserFactory.newPullParser();
             InputStream inp = context.getAssets().open(name);
+            // The parser never closes its stream, so the asset is read whole and closed here.
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            int length;
+            try {
+                while ((length = inp.read(buffer)) > 0)
+                    bytes.write(buffer, 0, length);
+            } finally {
+                inp.close();
+            }
             parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
             // A null encoding lets the parser detect it from the stream.
-            parser.setInput(inp, null);
+            parser.setInput(new ByteArrayInputStream(bytes.toByteArray()), null);
             return parser;
         } catch (XmlPullParserException e) {
             e.printStackTrace();

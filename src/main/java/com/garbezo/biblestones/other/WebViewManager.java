@@ -276,7 +276,8 @@ public class WebViewManager {
         /**
          * Splits "command:arguments" into [command, arg1, arg2]. For example, "selected:12" gives
          * ["selected", "12", null]. The whole string must match: the command is letters only, and
-         * arguments contain no ':'. With no match, every slot stays null.
+         * arguments contain no ':'. With no match, every slot stays null. Arguments after the
+         * second are dropped.
          */
         public String[] makeRegularExpressiens(String input){
     		String[] arr = new String[3];
@@ -295,7 +296,7 @@ public class WebViewManager {
     				Pattern p2 = Pattern.compile("[^&]+");
     				Matcher m2 = p2.matcher(arguments);
     				int i = 1;
-    				while(m2.find())
+    				while(m2.find() && i < arr.length)
     				{
     					arr[i] = m2.group(0);
     					i++;
