@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.garbezo.biblestones.other.MyDB;
 import com.garbezo.biblestones.other.WebViewManager;
 import com.garbezo.biblestones.ui.FragmentMenuContent;
+import com.garbezo.biblestones.ui.LoadingFirstActivity;
 import com.garbezo.biblestones.ui.MainActivity;
 
 import java.time.Duration;
@@ -25,6 +26,7 @@ import net.simonvt.menudrawer.MenuDrawer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -140,6 +142,15 @@ public class ReaderTest extends AppTestBase {
         assertTrue(main.isFinishing());
     }
 
+    /** Back pressed as soon as the main screen shows, before its drawer is built, finishes. */
+    @Test
+    public void backBeforeTheDrawerIsBuiltFinishes() {
+        Robolectric.buildActivity(LoadingFirstActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
     /** J16: resuming and stopping the main screen reach the analytics stand-in. */
     @Test
     public void screenEventsReachAnalytics() {
@@ -187,7 +198,10 @@ public class ReaderTest extends AppTestBase {
         assertTitleReadsOnBar(main);
     }
 
-    /** On a phone, all six reader buttons stand inside the screen with their words, and the title reads on the bar. */
+    /**
+     * On a phone, all six reader buttons stand inside the screen with their words, the title reads
+     * on the bar, and the drawer takes five 50dp cells.
+     */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void phoneReaderButtonsFitTheScreen() {
@@ -202,6 +216,7 @@ public class ReaderTest extends AppTestBase {
             assertFalse(button.getText().toString().isEmpty());
         }
         assertTitleReadsOnBar(main);
+        assertEquals(259 * dp, main.findViewById(net.simonvt.menudrawer.R.id.md__menu).getWidth(), 1);
     }
 
     /** The title's colour, laid over the action bar's, has a contrast of at least 4.5 to 1. */

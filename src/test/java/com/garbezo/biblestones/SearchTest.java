@@ -50,10 +50,7 @@ public class SearchTest extends AppTestBase {
         type(main, "firm");
         ListView list = (ListView) main.findViewById(R.id.list);
         list.performItemClick(null, 0, 0);
-        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("FragmentSearchVerses") != null);
-
-        GridView verses = (GridView) main.getSupportFragmentManager().findFragmentByTag("FragmentSearchVerses")
-                .getView().findViewById(R.id.gridView1a);
+        GridView verses = verses(main);
         assertEquals(7, items(verses).size());
         SearchWordObject verse = (SearchWordObject) items(verses).get(1);
         assertTrue(verse.getWord().startsWith(
@@ -77,6 +74,26 @@ public class SearchTest extends AppTestBase {
         assertEquals("{Light=3, light=9, lights=3}", type(main, "lig").toString());
         assertEquals("{LORD=17, long=2, looked=1, love=1, loved=1}", type(main, "lo").toString());
         assertEquals(Integer.valueOf(1), type(main, "neighbour'").get("neighbour's"));
+    }
+
+    /** A word kept with its question mark is highlighted as it reads, not as a pattern. */
+    @Test
+    public void wordWithQuestionMarkIsHighlightedAsItReads() {
+        MainActivity main = openSearch();
+        type(main, "garden");
+        ListView list = (ListView) main.findViewById(R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if ("garden?".equals(((SearchWordObject) list.getAdapter().getItem(i)).getWord()))
+                list.performItemClick(null, i, i);
+        SearchWordObject verse = (SearchWordObject) items(verses(main)).get(0);
+        assertTrue(verse.getWord().endsWith("tree of the<font color='#00ccff'; font-weight='bold'> garden?</font>"));
+    }
+
+    /** The verse grid of the word that was opened last. */
+    private static GridView verses(MainActivity main) {
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("FragmentSearchVerses") != null);
+        return (GridView) main.getSupportFragmentManager().findFragmentByTag("FragmentSearchVerses")
+                .getView().findViewById(R.id.gridView1a);
     }
 
     private static MainActivity openSearch() {

@@ -16,6 +16,7 @@ import com.garbezo.biblestones.adapters.ChaptersAdapter;
 import com.garbezo.biblestones.bible.Book;
 import com.garbezo.biblestones.bible.Chapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @SuppressLint("NewApi")
@@ -83,15 +84,15 @@ public class FragmentChapters extends Fragment implements
 	private ChaptersAdapter<Chapter> adp_b;
 
 	/**
-	 * Should run before onResume, because makeAdapter reads list_chapters. Passing null clears the
-	 * list held from the previous book.
+	 * Should run before onResume, because makeAdapter reads list_chapters. Passing null gives an
+	 * empty list; the previous book's own list is left as it is.
 	 */
 	public void setSelected(Book sel_book) {
 		selected_book = sel_book;
 		if(selected_book!=null)
 			list_chapters = selected_book.getChapters();
 		else 
-			list_chapters.clear();
+			list_chapters = new ArrayList<Chapter>();
 	}
 	
 	@Override

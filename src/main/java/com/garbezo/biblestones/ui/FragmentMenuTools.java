@@ -38,8 +38,8 @@ public class FragmentMenuTools extends Fragment implements View.OnClickListener 
 
 	
 	/**
-	 * A single shared instance, created lazily on the first getInstance() call and reused after
-	 * that.
+	 * A single shared instance, created lazily on the first getInstance() call and reused until it
+	 * is destroyed with its activity.
 	 */
 	public static FragmentMenuTools getInstance() {
 		if (inistance == null) {
@@ -69,6 +69,14 @@ public class FragmentMenuTools extends Fragment implements View.OnClickListener 
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		this.activity = (MainActivity) activity;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A new activity gets a new instance, not this one with the old activity and its views.
+		if (inistance == this)
+			inistance = null;
 	}
 	
 	@Override

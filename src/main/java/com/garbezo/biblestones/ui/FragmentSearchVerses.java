@@ -92,13 +92,13 @@ public class FragmentSearchVerses extends Fragment implements View.OnClickListen
 		if(searched_word != null){
 			list_Verses	= new ArrayList<SearchWordObject>();
 			// The leading space limits highlighting to matches at the start of a word, just as
-			// FragmentSearchWord finds a verse by " "+query. replaceAll reads this text as a
-			// regular expression.
+			// FragmentSearchWord finds a verse by " "+query. The text is replaced as it is, so a
+			// word such as "garden?" is not read as a pattern.
 			String textToHighlight = " "+searched_word.getWord();
 
 			for(SearchWordObject ooo : searched_word.getList()){
 				ooo.setWord(
-						ooo.getWord().replaceAll(textToHighlight, "<font color='#00ccff'; font-weight='bold'>"+textToHighlight+"</font>")						
+						ooo.getWord().replace(textToHighlight, "<font color='#00ccff'; font-weight='bold'>"+textToHighlight+"</font>")						
 						);
 				list_Verses.add(ooo);
 			}

@@ -16,6 +16,7 @@ import com.garbezo.biblestones.adapters.VersesAdapter;
 import com.garbezo.biblestones.bible.Chapter;
 import com.garbezo.biblestones.bible.Verse;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @SuppressLint("NewApi")
@@ -100,7 +101,7 @@ public class FragmentVerses extends Fragment implements View.OnClickListener{
 		if(selected_chapter != null){
 			list_Verses = selected_chapter.getVerses();
 		}else{			
-			list_Verses.clear();
+			list_Verses = new ArrayList<Verse>();
 		}
 		// Before the first onResume there is no adapter to notify.
 		if(adp_b != null){

@@ -50,7 +50,8 @@ public class MainActivity extends ActionBarActivity {
 	public static int ls = 0;
 
 	/**
-	 * Assigned only in RetrieveTask, which is started only when Play services report SUCCESS.
+	 * Assigned only in RetrieveTask, which is started only when Play services report SUCCESS, so
+	 * it may be null when Back is pressed.
 	 */
 	private MenuDrawer mDrawer;
 
@@ -157,7 +158,8 @@ public class MainActivity extends ActionBarActivity {
 		int cellSpacing = 1;
 		int reservePadding = 5;
 		int result = -1;
-		cellSize = get_cellSize();
+		// get_cellSize is in pixels; the widths here are in dp.
+		cellSize = (int) (get_cellSize() / dpi);
 
 		// take the widest grid that still leaves the minimum right margin
 		for (int i = maxCellCount; i >= minCellCount; i--) {
@@ -265,7 +267,7 @@ public class MainActivity extends ActionBarActivity {
 
 		// Back either closes the drawer or finishes; back-stack entries from selectFragment are
 		// not popped here.
-		if (mDrawer.isMenuVisible()) {
+		if (mDrawer != null && mDrawer.isMenuVisible()) {
 			closeMenu();
 		} else {
 			finish();
