@@ -20,15 +20,21 @@ public class CopyToSdcard {
 			File from = new File(MyDB.getSession().getDatabase().getPath());
 			File to = new File(Environment.getExternalStorageDirectory(), from.getName());
 			InputStream in = new FileInputStream(from);
-			OutputStream out = new FileOutputStream(to);
-			byte[] buffer = new byte[1024];
-			int length;
-			while ((length = in.read(buffer)) > 0) {
-				out.write(buffer, 0, length);
+			OutputStream out = null;
+			try {
+				out = new FileOutputStream(to);
+				byte[] buffer = new byte[1024];
+				int length;
+				while ((length = in.read(buffer)) > 0) {
+					out.write(buffer, 0, length);
+				}
+				out.flush();
+			} finally {
+				// Closed also when a read or write fails, as in MyDB.copyDatabase
+				if (out != null)
+					out.close();
+				in.close();
 			}
-			out.flush();
-			out.close();
-			in.close();
 			MyDB.out("Database copied to " + to);
 		} catch (IOException e) {
 			e.printStackTrace();
