@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkTest extends AppTestBase {
 
-    /** J10: the ribbon shows whether the scrolled-to verse is marked, and marks and unmarks it. */
+    /** The ribbon shows whether the scrolled-to verse is marked, and marks and unmarks it. */
     @Test
     public void ribbonMarksAndUnmarksTheScrolledVerse() {
         MainActivity main = launch().get();
@@ -55,7 +55,7 @@ public class BookmarkTest extends AppTestBase {
         assertEquals(1, marks().size());
     }
 
-    /** J11: the list shows marks under their Bible; a tap opens one, a swipe then delete removes one. */
+    /** The list shows marks under their Bible; a tap opens one, a swipe then delete removes one. */
     @Test
     public void bookmarkListOpensAndDeletesMarks() {
         MainActivity main = launch().get();

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 public class DataImportTest extends AppTestBase {
 
     /**
-     * J17: the import and the FTS build, started on an empty database, give exactly the shipped
+     * The import and the FTS build, started on an empty database, give exactly the shipped
      * database. With -Dbiblestones.db.out=FILE the built database is also written there.
      */
     @Test

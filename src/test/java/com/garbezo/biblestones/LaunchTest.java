@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest extends AppTestBase {
 
-    /** J1 + J2: the launcher copies the shipped database and the main screen shows row 1. */
+    /** The launcher copies the shipped database and the main screen shows row 1. */
     @Test
     public void launchShowsFirstChapterAndBookMenu() {
         MainActivity main = launch().get();

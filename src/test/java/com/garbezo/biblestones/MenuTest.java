@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest extends AppTestBase {
 
-    /** J3: the book menu shows short names under testaments, and full names under groups in list mode. */
+    /** The book menu shows short names under testaments, and full names under groups in list mode. */
     @Test
     public void bookMenuShowsGridAndList() {
         MainActivity main = launch().get();
@@ -50,7 +50,7 @@ public class MenuTest extends AppTestBase {
         assertEquals(R.drawable.selector_background_list_on_click_book3, cellBackground(books, 2));
     }
 
-    /** J4, J5: a book opens its chapters, a chapter its verses, and a verse opens in the reader. */
+    /** A book opens its chapters, a chapter its verses, and a verse opens in the reader. */
     @Test
     public void bookChapterAndVerseOpenTheVerse() {
         MainActivity main = launch().get();
@@ -75,7 +75,7 @@ public class MenuTest extends AppTestBase {
         assertScrollsTo(5);
     }
 
-    /** J13: choosing a Bible saves it and the book menu shows that Bible's books. */
+    /** Choosing a Bible saves it and the book menu shows that Bible's books. */
     @Test
     public void choosingBibleChangesBookMenu() {
         MainActivity main = launch().get();

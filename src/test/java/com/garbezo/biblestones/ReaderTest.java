@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest extends AppTestBase {
 
-    /** J8: the reader's buttons load the next and the previous chapter. */
+    /** The reader's buttons load the next and the previous chapter. */
     @Test
     public void nextAndPreviousButtonsMoveThroughChapters() {
         MainActivity main = launch().get();
@@ -46,7 +46,7 @@ public class ReaderTest extends AppTestBase {
         waitUntil(() -> "John 1".equals(LaunchTest.title(main)));
     }
 
-    /** J9: verses chosen in the page are shared, copied, then deselected. */
+    /** Verses chosen in the page are shared, copied, then deselected. */
     @Test
     public void selectedVersesAreSharedCopiedAndDeselected() {
         MainActivity main = launch().get();
@@ -75,7 +75,7 @@ public class ReaderTest extends AppTestBase {
         assertEquals("John. 1:", FragmentMenuContent.getInstance().getShareHeader());
     }
 
-    /** J12: the options overlay dims the reader, changes the page's font and line height, and closes. */
+    /** The options overlay dims the reader, changes the page's font and line height, and closes. */
     @Test
     public void optionsChangeFontAndLineHeight() {
         MainActivity main = launch().get();
@@ -105,7 +105,7 @@ public class ReaderTest extends AppTestBase {
         assertTrue(page().contains("font-size: 26px; line-height: 8px;"));
     }
 
-    /** J14: the chapter, menu mode, font size and line height outlast a restart. */
+    /** The chapter, menu mode, font size and line height outlast a restart. */
     @Test
     public void settingsAreKeptAcrossRestart() throws Exception {
         ActivityController<MainActivity> first = launch();
@@ -123,7 +123,7 @@ public class ReaderTest extends AppTestBase {
         assertTrue(page().contains("font-size: 24px; line-height: 48px;"));
     }
 
-    /** J15: the action bar's menu button opens the drawer; Back closes it, then finishes. */
+    /** The action bar's menu button opens the drawer; Back closes it, then finishes. */
     @Test
     public void menuButtonAndBackOpenAndCloseTheDrawer() throws Exception {
         MainActivity main = launch().get();
@@ -151,7 +151,7 @@ public class ReaderTest extends AppTestBase {
         assertTrue(main.isFinishing());
     }
 
-    /** J16: resuming and stopping the main screen reach the analytics stand-in. */
+    /** Resuming and stopping the main screen reach the analytics stand-in. */
     @Test
     public void screenEventsReachAnalytics() {
         ActivityController<MainActivity> main = launch();
@@ -253,7 +253,7 @@ public class ReaderTest extends AppTestBase {
         waitUntil(() -> "javascript:setLineHeight(0)".equals(lastScript()));
     }
 
-    /** J18: writeHTML writes the page into the app's private files. */
+    /** writeHTML writes the page into the app's private files. */
     @Test
     public void writeHtmlWritesPrivateFile() throws Exception {
         launch();

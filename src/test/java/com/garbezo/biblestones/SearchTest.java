@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends AppTestBase {
 
-    /** J6: two or more letters list the whole words that start so, with their verse counts. */
+    /** Two or more letters list the whole words that start so, with their verse counts. */
     @Test
     public void typedLettersListWordsWithCounts() {
         MainActivity main = openSearch();
@@ -43,7 +43,7 @@ public class SearchTest extends AppTestBase {
         assertNull(main.getSupportFragmentManager().findFragmentByTag("FragmentSearchWord"));
     }
 
-    /** J7: a word lists its verses with the word highlighted, and a verse opens in the reader. */
+    /** A word lists its verses with the word highlighted, and a verse opens in the reader. */
     @Test
     public void wordListsItsVersesAndOpensOne() {
         MainActivity main = openSearch();
