@@ -10,10 +10,9 @@ import android.content.SharedPreferences;
 public class MyProperties {
     private static String DbName = "DBName";
     private SharedPreferences pref;
-    int PRIVATE_MODE = 0;
 
     public MyProperties(Context context) {
-        pref = context.getSharedPreferences("BibleStone", PRIVATE_MODE);
+        pref = context.getSharedPreferences("BibleStone", Context.MODE_PRIVATE);
     }
 
     /**

@@ -94,7 +94,7 @@ public class WebViewManager {
         webSettings.setUseWideViewPort(true);
         // setLayerType and setDisplayZoomControls exist only from API 11, so older devices skip
         // both.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             webSettings.setDisplayZoomControls(false);

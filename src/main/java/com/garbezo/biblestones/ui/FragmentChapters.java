@@ -131,8 +131,8 @@ public class FragmentChapters extends Fragment implements
 
 	private void makeAdapter()
 	{
-		// List mode uses one column with list_item rows. Grid mode uses -1 (GridView.AUTO_FIT)
-		// columns with grid_item cells.
+		// List mode uses one column with list_item rows. Grid mode uses GridView.AUTO_FIT columns
+		// with grid_item cells.
 		if (activity.is_grid_list_view_chapter)
 		{
 			button_grid_list.setImageResource(R.drawable.selector_grid_button);
@@ -143,7 +143,7 @@ public class FragmentChapters extends Fragment implements
 		{
 			button_grid_list.setImageResource(R.drawable.selector_list_button);
 			adp_b =  new ChaptersAdapter<Chapter>(activity, list_chapters,R.layout.grid_header,  R.layout.grid_item,true);
-			gridView.setNumColumns(-1);
+			gridView.setNumColumns(GridView.AUTO_FIT);
 		}
 		gridView.setAdapter(adp_b);
 	}

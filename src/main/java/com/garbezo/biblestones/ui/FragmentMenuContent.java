@@ -556,7 +556,7 @@ public class FragmentMenuContent extends Fragment implements View.OnClickListene
 		String str_h = getShareHeader();
 		String str_c = getShareContent();
 		// API 11 added ClipData. Older versions only have the text ClipboardManager.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager clipboard = (ClipboardManager) activity
 					.getSystemService(Context.CLIPBOARD_SERVICE);
 			ClipData clip = ClipData.newPlainText("Bible_Stone_ClipData", str_h

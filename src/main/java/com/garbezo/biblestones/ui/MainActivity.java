@@ -419,11 +419,11 @@ public class MainActivity extends ActionBarActivity {
 					// The content view must be set first, because R.id.linweb is inside
 					// fragment_content_container.
 					mDrawer = MenuDrawer.attach(MainActivity.this,
-							MenuDrawer.Type.BEHIND, Position.LEFT, 1);
+							MenuDrawer.Type.BEHIND, Position.LEFT, MenuDrawer.MENU_DRAG_WINDOW);
 					mDrawer.setContentView(R.layout.fragment_content_container);
 					mDrawer.setMenuView(R.layout.fragment_leftmenu_container);
 					mDrawer.setMenuSize(getGridWidht());
-					mDrawer.setTouchMode(2);
+					mDrawer.setTouchMode(MenuDrawer.TOUCH_MODE_FULLSCREEN);
 					
 					mDrawer.setOnDrawerStateChangeListener(new MenuDrawer.OnDrawerStateChangeListener() {
 						
