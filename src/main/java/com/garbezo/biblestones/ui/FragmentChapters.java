@@ -68,13 +68,13 @@ public class FragmentChapters extends Fragment implements
 		});
 
 		
-		ButtonBack = (View) view.findViewById(R.id.ButtonBack);
+		ButtonBack = view.findViewById(R.id.ButtonBack);
 		ButtonBack.setOnClickListener(this);
 		
 		button_grid_list = (ImageButton) view.findViewById(R.id.Button_grid_list);
 		button_grid_list.setOnClickListener(this);
 		
-		button_search = (View) view.findViewById(R.id.Button_search);
+		button_search = view.findViewById(R.id.Button_search);
 		button_search.setOnClickListener(this);
 		
 		

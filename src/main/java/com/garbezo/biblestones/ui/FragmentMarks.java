@@ -79,7 +79,7 @@ public class FragmentMarks extends Fragment implements View.OnClickListener {
 			}
 		});
 		
-		ButtonBack = (View) view.findViewById(R.id.ButtonBack);
+		ButtonBack = view.findViewById(R.id.ButtonBack);
 		ButtonBack.setOnClickListener(this);
 		
 		refresh();

@@ -48,7 +48,7 @@ public class FragmentSearchVerses extends Fragment implements View.OnClickListen
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {					
 				// The position indexes list_Verses, the same list handed to the adapter.
-				SearchWordObject oo = (SearchWordObject) list_Verses.get(position);
+				SearchWordObject oo = list_Verses.get(position);
 				if(oo != null){
 					// the count of a found verse holds its row id
 					Verse vv = MyDB.getSession().getVerseDao().loadByRowId(oo.getCount());

@@ -50,7 +50,7 @@ public class FragmentVerses extends Fragment implements View.OnClickListener{
 		gridView.setColumnWidth(activity.get_cellSize());
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {					
-				Verse oo = (Verse) list_Verses.get(position);
+				Verse oo = list_Verses.get(position);
 				if(oo != null){
 					activity.setWebContent(oo);
 				}
