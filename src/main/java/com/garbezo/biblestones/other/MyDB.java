@@ -14,7 +14,6 @@ import com.garbezo.biblestones.bible.Verse;
 import com.garbezo.biblestones.bible.VerseDao;
 import com.garbezo.biblestones.ui.BibleStonesApplication;
 
-import de.greenrobot.dao.Property;
 import de.greenrobot.dao.query.QueryBuilder;
 
 import java.io.File;
@@ -233,9 +232,7 @@ public class MyDB {
     }
 
     private static Cursor runQuery(String sql) {
-        SQLiteDatabase db = database;
-        Cursor cursor = db.rawQuery(sql, null);
-        return cursor;
+        return database.rawQuery(sql, null);
     }
 
     /**
@@ -348,10 +345,8 @@ public class MyDB {
     public static Verse getVerse(long verseNumber, Chapter cha) {
         Verse val = null;
         if (cha != null) {
-            Property pVerseChapterId = VerseDao.Properties.ChapterId;
-            Property pVerseNumber = VerseDao.Properties.Number;
             QueryBuilder<Verse> qb = getSession().getVerseDao().queryBuilder();
-            qb.where(pVerseChapterId.eq(cha.getId()), pVerseNumber.eq(verseNumber));
+            qb.where(VerseDao.Properties.ChapterId.eq(cha.getId()), VerseDao.Properties.Number.eq(verseNumber));
             List<Verse> li_verse = qb.list();
             if (li_verse != null && li_verse.size() > 0) {
                 val = li_verse.get(0);
@@ -366,12 +361,9 @@ public class MyDB {
      */
     public static BookMarks getBookMark(Verse vv) {
         BookMarks mark = null;
-        Property ChapterId = BookMarksDao.Properties.ChapterId;
-        Property BookId = BookMarksDao.Properties.BookId;
-        Property VerseId = BookMarksDao.Properties.VerseId;
         QueryBuilder<BookMarks> qb = getSession().getBookMarksDao().queryBuilder();
-        qb.where(VerseId.eq(vv.getId()), ChapterId.eq(vv.getChapter().getId()),
-                BookId.eq(vv.getChapter().getBook().getId()));
+        qb.where(BookMarksDao.Properties.VerseId.eq(vv.getId()), BookMarksDao.Properties.ChapterId.eq(vv.getChapter().getId()),
+                BookMarksDao.Properties.BookId.eq(vv.getChapter().getBook().getId()));
         List<BookMarks> li_verse = qb.list();
         if (li_verse != null && li_verse.size() > 0) {
             mark = li_verse.get(0);

@@ -32,8 +32,7 @@ public class ReadFromTxtFile {
                 map_book.put(bb.getNumber(), bb);
             }
             in_s = inn.getAssets().open(file_name + ".txt");
-            final InputStreamReader strem = new InputStreamReader(in_s);
-            BufferedReader in = new BufferedReader(strem);
+            BufferedReader in = new BufferedReader(new InputStreamReader(in_s));
 
             // each line: book number, book name, group name, group number
             HashMap<String, BookGroup> map = new HashMap<String, BookGroup>();

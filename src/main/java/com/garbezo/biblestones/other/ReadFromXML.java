@@ -152,10 +152,7 @@ public class ReadFromXML {
 
     public XmlPullParser getParser(String name) {
         try {
-            XmlPullParserFactory xmlPullParserFactory;
-            xmlPullParserFactory = XmlPullParserFactory.newInstance();
-
-            XmlPullParser parser = xmlPullParserFactory.newPullParser();
+            XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
             InputStream inp = context.getAssets().open(name);
             // The parser never closes its stream, so the asset is read whole and closed here.
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -474,8 +471,7 @@ public class ReadFromXML {
 
         Pattern r = Pattern.compile(pattern);
 
-        String text = content;
-        Matcher m = r.matcher(text);
+        Matcher m = r.matcher(content);
 
 
         // arr_bible is not empty here, because the chapter descends from the Bible that makeBibile

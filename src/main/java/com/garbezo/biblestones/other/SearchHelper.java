@@ -15,8 +15,6 @@ public class SearchHelper {
      */
     public Cursor searchByInputText(String inputText) throws SQLException {
 
-        Cursor mCursor = null;
-
         // Quotes are doubled so the text stays inside the SQL string literal
         String safeText = inputText == null ? null : inputText.replace("'", "''");
 
@@ -25,7 +23,7 @@ public class SearchHelper {
 
         MyDB.out("Search For searchByInputText : " + inputText);
         MyDB.out("query searchByInputText = " + query);
-        mCursor = runQuery(query);
+        Cursor mCursor = runQuery(query);
 
         // Positioned on the first row; the caller owns the cursor and must close it.
         if (mCursor != null) {
@@ -35,9 +33,8 @@ public class SearchHelper {
     }
 
     public Cursor runQuery(String query) {
-        Cursor mCursor;
         MyDB.out("SQL query = " + query);
-        mCursor = MyDB.getSession().getDatabase().rawQuery(query, null);
+        Cursor mCursor = MyDB.getSession().getDatabase().rawQuery(query, null);
         MyDB.out("cursor = " + mCursor);
 
         if (mCursor != null) {

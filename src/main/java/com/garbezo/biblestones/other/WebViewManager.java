@@ -3,7 +3,6 @@ package com.garbezo.biblestones.other;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 import android.view.View;
@@ -163,8 +162,7 @@ public class WebViewManager {
 	
 	public static  WebViewManager getWebViewManager(Context contx,WebView webView)
 	{
-		 WebViewManager  l = new WebViewManager( contx, webView);
-		return l;
+		return new WebViewManager( contx, webView);
 	}
 	
 	public Chapter getLastViewedChapter() {
@@ -191,9 +189,7 @@ public class WebViewManager {
 						HashMap<String,String> mappv = new HashMap<String,String>();
 						mappv.put("{VerseNumber}","" + ver.getNumber());
 						mappv.put("{VerseContent}",ver.getContent());
-						String ss= html_verse.replace_HTML_String(mappv);
-						
-						str_verse.append(ss);
+						str_verse.append(html_verse.replace_HTML_String(mappv));
 					}
 					
 					HashMap<String,String> mapp = new HashMap<String,String>();
@@ -226,8 +222,7 @@ public class WebViewManager {
 		
 		@Override
 	    public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			Uri ss = Uri.parse(url);
-            String[] res = makeRegularExpressiens(ss.toString());
+            String[] res = makeRegularExpressiens(url);
             String command = res[0];
             // A missing or non-numeric argument becomes 0.
             int verseNumber = getInteger(res[1]);

@@ -28,9 +28,7 @@ public class BibleStonesApplication extends Application {
 	public synchronized Tracker getTracker() {
 		// Get the analytics instance.
 		GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
-		Tracker tracker = analytics.newTracker(R.xml.global_tracker);
-
-		return tracker;
+		return analytics.newTracker(R.xml.global_tracker);
 	}
 
 }

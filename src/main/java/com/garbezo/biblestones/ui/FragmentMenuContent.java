@@ -197,8 +197,7 @@ public class FragmentMenuContent extends Fragment implements View.OnClickListene
                             mark.setName(name);
                             mark.setVerse(verse);
 
-                            if (MyDB.getSession().getBookMarksDao().insert(mark) > 0) {
-                            }
+                            MyDB.getSession().getBookMarksDao().insert(mark);
 
                         } else {
 
@@ -523,18 +522,16 @@ public class FragmentMenuContent extends Fragment implements View.OnClickListene
 	}
 
 	public void action_next() {
-        Chapter cur_ch_n = getLastSelectedChapter();
         // At the first or last chapter the neighbour is null, and the current chapter stays
         // loaded.
-        Chapter chn = MyDB.getNextChapter(cur_ch_n);
+        Chapter chn = MyDB.getNextChapter(getLastSelectedChapter());
         if (chn != null) {
             setWebContent(chn);
         }
 	}
 
 	public void action_prev() {
-        Chapter cur_ch_p = getLastSelectedChapter();
-        Chapter chp = MyDB.getPrevChapter(cur_ch_p);
+        Chapter chp = MyDB.getPrevChapter(getLastSelectedChapter());
 
         if (chp != null) {
             setWebContent(chp);
@@ -613,8 +610,7 @@ public class FragmentMenuContent extends Fragment implements View.OnClickListene
 			public void run() {
 				manager.loadChapterHtml(ch);
 				clear_selected();
-				String str = ch.getBook() + " " + ch.getNumber();
-				activity.setTitle(str);
+				activity.setTitle(ch.getBook() + " " + ch.getNumber());
 			}
 		});
 		}

@@ -89,8 +89,7 @@ public class MainActivity extends ActionBarActivity {
 		// on the main thread after onCreate returns.
 		new Thread(new Runnable() {
 			public void run() {
-				RetrieveTaskMenu mRetrieveTaskMenu = new RetrieveTaskMenu();
-				mRetrieveTaskMenu.execute();
+				new RetrieveTaskMenu().execute();
 			}
 		}).start();
 
@@ -103,8 +102,7 @@ public class MainActivity extends ActionBarActivity {
 		if (resultCode == ConnectionResult.SUCCESS) {
 			new Thread(new Runnable() {
 				public void run() {
-					RetrieveTask mRetrieveTask = new RetrieveTask();
-					mRetrieveTask.execute();
+					new RetrieveTask().execute();
 				}
 			}).start();
 		} else if (resultCode == ConnectionResult.SERVICE_MISSING
@@ -176,14 +174,9 @@ public class MainActivity extends ActionBarActivity {
 		// that margin.
 		if (result==-1){
 			result = (int) (screen_width - minRightMargin);
-			cellSize = ((result-minCellCount)-reservePadding)/minCellCount;
 		}
-		int cell_size = (int) (cellSize * dpi);
-		
-		
-		int x = (int) (result * dpi);
-		
-		return x;
+
+		return (int) (result * dpi);
 
 	}
 
@@ -615,7 +608,7 @@ public class MainActivity extends ActionBarActivity {
 
 	public OnClickListener getonClickListener() {
 
-		OnClickListener listener = new OnClickListener() {
+		return new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				switch (v.getId()) {
@@ -638,7 +631,6 @@ public class MainActivity extends ActionBarActivity {
 				}
 			}
 		};
-		return listener;
 
 	}
 
@@ -652,9 +644,6 @@ public class MainActivity extends ActionBarActivity {
 		saveSettings();
 		super.onDestroy();
 	}
-
-	long tim;
-	long timp = 0;
 
 	/**
 	 * Runs off the UI thread. Nothing is saved when no chapter has been selected. Called from
