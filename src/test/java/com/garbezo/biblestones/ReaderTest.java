@@ -248,8 +248,8 @@ public class ReaderTest extends AppTestBase {
             manager.minusWebViewerFont();
         manager.minusLineHeightScale();
         manager.minusLineHeightScale();
-        assertEquals(0, MainActivity.fs);
-        assertEquals(0, MainActivity.ls);
+        assertEquals(0, MainActivity.fontSize);
+        assertEquals(0, MainActivity.lineHeight);
         waitUntil(() -> "javascript:setLineHeight(0)".equals(lastScript()));
     }
 

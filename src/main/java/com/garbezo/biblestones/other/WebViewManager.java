@@ -198,8 +198,8 @@ public class WebViewManager {
 					mapp.put("{Verses(Content)}",str_verse.toString());
 					// Font size and line height are read from MainActivity at render time, so the
 					// rendered page uses the values current then.
-					mapp.put("{LINEHIGHT}",""+MainActivity.ls);
-					mapp.put("{FONTSIZE}",""+MainActivity.fs);
+					mapp.put("{LINEHIGHT}",""+MainActivity.lineHeight);
+					mapp.put("{FONTSIZE}",""+MainActivity.fontSize);
 					
 					String html= html_index.replace_HTML_String(mapp);
 					// These replacements run after template substitution, so they reach verse text
@@ -222,7 +222,7 @@ public class WebViewManager {
 		
 		@Override
 	    public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            String[] res = makeRegularExpressiens(url);
+            String[] res = splitCommand(url);
             String command = res[0];
             // A missing or non-numeric argument becomes 0.
             int verseNumber = getInteger(res[1]);
@@ -274,7 +274,7 @@ public class WebViewManager {
          * arguments contain no ':'. With no match, every slot stays null. Arguments after the
          * second are dropped.
          */
-        public String[] makeRegularExpressiens(String input){
+        public String[] splitCommand(String input){
     		String[] arr = new String[3];
     		String pattern = "([a-zA-Z]+):([^:]+)";
     		Pattern p = Pattern.compile(pattern);
@@ -339,16 +339,16 @@ public class WebViewManager {
 	 */
 	public void plusWebViewerFont()
 	{
-		MainActivity.fs+=2;
-		setWebViewerFont(MainActivity.fs);
+		MainActivity.fontSize+=2;
+		setWebViewerFont(MainActivity.fontSize);
 	}
 	
 	public void minusWebViewerFont()
 	{
-		MainActivity.fs-=2;
-		if(MainActivity.fs<=0)
-			MainActivity.fs = 0;
-		setWebViewerFont(MainActivity.fs);
+		MainActivity.fontSize-=2;
+		if(MainActivity.fontSize<=0)
+			MainActivity.fontSize = 0;
+		setWebViewerFont(MainActivity.fontSize);
 	}
 	
 	public void setWebViewerFont(int size)
@@ -361,16 +361,16 @@ public class WebViewManager {
 	
 	public void plusLineHeightScale()
 	{
-		MainActivity.ls+=20;
-		setLineHeightScale(MainActivity.ls);
+		MainActivity.lineHeight+=20;
+		setLineHeightScale(MainActivity.lineHeight);
 	}
 	
 	public void minusLineHeightScale()
 	{
-		MainActivity.ls-=20;
-		if(MainActivity.ls<=0)
-			MainActivity.ls = 0;
-		setLineHeightScale(MainActivity.ls);
+		MainActivity.lineHeight-=20;
+		if(MainActivity.lineHeight<=0)
+			MainActivity.lineHeight = 0;
+		setLineHeightScale(MainActivity.lineHeight);
 	}
 	
 	public void setLineHeightScale(int size)

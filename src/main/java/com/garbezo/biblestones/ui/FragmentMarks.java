@@ -72,7 +72,7 @@ public class FragmentMarks extends Fragment implements View.OnClickListener {
 					if(mark!=null)
 					{
 						MyDB.out("markmarkmark = "+mark.getVerse() + " ID : "+mark.getVerseId());
-						activity.setWebContentXX(mark.getVerse());
+						activity.openVerse(mark.getVerse());
 					}
 				}
 				

@@ -51,7 +51,7 @@ public class FragmentMenuContent extends Fragment implements View.OnClickListene
 	private TreeSet<Integer> arr_selected_verse_numbers = new TreeSet<Integer>();
 	// Holds 0 until the web view reports a scrolled-to verse. The bookmark toggle ignores changes
 	// while it is 0.
-	private long scrolledverseNumbrer;
+	private long scrolledVerseNumber;
 
 	private View mframelayout;
 	private View main_web_layout;
@@ -145,19 +145,19 @@ public class FragmentMenuContent extends Fragment implements View.OnClickListene
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                if (scrolledverseNumbrer > 0) {
+                if (scrolledVerseNumber > 0) {
 
-                    Verse verse = MyDB.getVerse(scrolledverseNumbrer, getLastSelectedChapter());
+                    Verse verse = MyDB.getVerse(scrolledVerseNumber, getLastSelectedChapter());
                     MyDB.out("verseverseverse = " + verse);
                     if (verse != null) {
 
                         BookMarks mark;
-                        BookMarks mark1 = MyDB.getBookMark(verse);
+                        BookMarks existingMark = MyDB.getBookMark(verse);
 
                         if (isChecked) {
 
                             // Add verse in mark
-                            if (mark1 != null) {
+                            if (existingMark != null) {
                                 return;
                             }
 
@@ -172,19 +172,19 @@ public class FragmentMenuContent extends Fragment implements View.OnClickListene
                                 return;
                             }
 
-                            Testament test = book.getTestament();
-                            if (test == null) {
+                            Testament testament = book.getTestament();
+                            if (testament == null) {
                                 return;
                             }
 
-                            Bible bible = test.getBible();
+                            Bible bible = testament.getBible();
                             if (bible == null) {
                                 return;
                             }
 
 
                             // For example, short name "Gen", chapter 3, verse 16 gives "Gen 3:16".
-                            String name = book.getShortName() + " " + chapter.getNumber() + ":" + scrolledverseNumbrer;
+                            String name = book.getShortName() + " " + chapter.getNumber() + ":" + scrolledVerseNumber;
 
                             // save verse
                             mark = new BookMarks();
@@ -202,11 +202,11 @@ public class FragmentMenuContent extends Fragment implements View.OnClickListene
                         } else {
 
                             // Remove verse from mark
-                            mark1 = MyDB.getBookMark(verse);
-                            if (mark1 == null) {
+                            existingMark = MyDB.getBookMark(verse);
+                            if (existingMark == null) {
                                 return;
                             } else {
-                                mark1.delete();
+                                existingMark.delete();
                             }
                         }
 
@@ -285,21 +285,21 @@ public class FragmentMenuContent extends Fragment implements View.OnClickListene
 						+ getWebViewManager().getLastViewedChapter()
 								.getNumber() + " Verse = " + verseNumber);
 
-				scrolledverseNumbrer = verseNumber;
+				scrolledVerseNumber = verseNumber;
 
-				Verse verse = MyDB.getVerse(scrolledverseNumbrer,
+				Verse verse = MyDB.getVerse(scrolledVerseNumber,
 						getLastSelectedChapter());
 				if(verse != null) {
 
-                    BookMarks mark0 = MyDB.getBookMark(verse);
-                    boolean bb = false;
-                    if (mark0 != null) {
-                        bb = true;
+                    BookMarks mark = MyDB.getBookMark(verse);
+                    boolean isMarked = false;
+                    if (mark != null) {
+                        isMarked = true;
                     }
-                    MyDB.out("Aloooo bb = " + bb + " verse = " + verse + " Mark = " + mark0);
+                    MyDB.out("Aloooo isMarked = " + isMarked + " verse = " + verse + " Mark = " + mark);
 
                     // Syncs the ribbon with whether this verse already has a bookmark.
-                    toggle_button_bookribbon.setChecked(bb);
+                    toggle_button_bookribbon.setChecked(isMarked);
                 }
 			}
 
@@ -598,7 +598,7 @@ public class FragmentMenuContent extends Fragment implements View.OnClickListene
 		
 	    // This also fires the ribbon listener with false; with no scrolled-to verse it deletes no
 	    // bookmark.
-	    scrolledverseNumbrer = 0;
+	    scrolledVerseNumber = 0;
 	    toggle_button_bookribbon.setChecked(false);
 	}
 
@@ -628,10 +628,10 @@ public class FragmentMenuContent extends Fragment implements View.OnClickListene
 
 	public String getShareHeader() {
 		Chapter ch = getLastSelectedChapter();
-		Book bo = ch.getBook();
+		Book book = ch.getBook();
 
 		// For example, "<book name>. 3:3-5,8".
-		String str = bo.getName() + ". " + ch.getNumber();
+		String str = book.getName() + ". " + ch.getNumber();
 		return str + ":" + getShareHeaderNumbers();
 	}
 
@@ -668,10 +668,10 @@ public class FragmentMenuContent extends Fragment implements View.OnClickListene
 				} else {
 					// Only the last number of a run is written, so look ahead to see whether the
 					// run continues.
-					Integer tt = arr_selected_verse_numbers.higher(num);
+					Integer next = arr_selected_verse_numbers.higher(num);
 
-					if (tt != null) {
-						if (tt != (num + 1)) {
+					if (next != null) {
+						if (next != (num + 1)) {
 							str += "-" + num;
 						}
 					} else {

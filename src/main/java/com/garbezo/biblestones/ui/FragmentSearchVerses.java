@@ -48,12 +48,12 @@ public class FragmentSearchVerses extends Fragment implements View.OnClickListen
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {					
 				// The position indexes list_Verses, the same list handed to the adapter.
-				SearchWordObject oo = list_Verses.get(position);
-				if(oo != null){
+				SearchWordObject found = list_Verses.get(position);
+				if(found != null){
 					// the count of a found verse holds its row id
-					Verse vv = MyDB.getSession().getVerseDao().loadByRowId(oo.getCount());
-					if(vv != null){
-						activity.setWebContentXX(vv);
+					Verse verse = MyDB.getSession().getVerseDao().loadByRowId(found.getCount());
+					if(verse != null){
+						activity.openVerse(verse);
 					}
 				}
 			}
@@ -87,7 +87,7 @@ public class FragmentSearchVerses extends Fragment implements View.OnClickListen
 	 * tag, so the objects are changed in place. makeAdapter reads list_Verses in onResume, so call
 	 * this before the fragment is shown. A null argument leaves list_Verses unchanged.
 	 */
-	public synchronized void setSelectedVerse(SearchWordObject seaword){
+	public synchronized void setSearchedWord(SearchWordObject seaword){
 		searched_word = seaword;
 		if(searched_word != null){
 			list_Verses	= new ArrayList<SearchWordObject>();
@@ -96,11 +96,11 @@ public class FragmentSearchVerses extends Fragment implements View.OnClickListen
 			// word such as "garden?" is not read as a pattern.
 			String textToHighlight = " "+searched_word.getWord();
 
-			for(SearchWordObject ooo : searched_word.getList()){
-				ooo.setWord(
-						ooo.getWord().replace(textToHighlight, "<font color='#00ccff'; font-weight='bold'>"+textToHighlight+"</font>")						
+			for(SearchWordObject child : searched_word.getList()){
+				child.setWord(
+						child.getWord().replace(textToHighlight, "<font color='#00ccff'; font-weight='bold'>"+textToHighlight+"</font>")						
 						);
-				list_Verses.add(ooo);
+				list_Verses.add(child);
 			}
 		}
 	}

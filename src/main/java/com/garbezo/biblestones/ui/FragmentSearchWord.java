@@ -176,9 +176,9 @@ public class FragmentSearchWord extends Fragment implements
 	private void displayResults(String query) {
 		
 		nameList = new ArrayList<SearchWordObject>();		
-		final SearchWordAdapter cursorAdapter = new SearchWordAdapter(getActivity());
-		cursorAdapter.setListValues(nameList);
-		vList.setAdapter(cursorAdapter);
+		final SearchWordAdapter adapter = new SearchWordAdapter(getActivity());
+		adapter.setListValues(nameList);
+		vList.setAdapter(adapter);
 		
 		HashMap<String, SearchWordObject> map = new HashMap<String, SearchWordObject>();
 		vList.setEmptyView(emptyText);
@@ -199,54 +199,54 @@ public class FragmentSearchWord extends Fragment implements
 			// Columns are read by position: 0 row id, 1 verse text, 2 number, 3 chapter, 4 chapter
 			// id.
 			while (cursor.moveToNext()) {
-				int ssid = cursor.getInt(0);
-				String ss = cursor.getString(1);
+				int verseId = cursor.getInt(0);
+				String verseText = cursor.getString(1);
 				int number = cursor.getInt(2);
 				int chapter = cursor.getInt(3);
 				long chapterID = cursor.getLong(4);
-				// Found ignoring case, as MATCH finds it; st is the matched space, -1 when the
-				// letters start no word. For example, "In the beginning" with query "beg" gives 6.
-				int st = ss.toLowerCase().indexOf(" "+query.toLowerCase());
-				if(st>-1){
+				// Found ignoring case, as MATCH finds it; space is where the matched space stands, -1
+				// when the letters start no word. For example, "In the beginning" with query "beg" gives 6.
+				int space = verseText.toLowerCase().indexOf(" "+query.toLowerCase());
+				if(space>-1){
 					// group the verses by the whole word that starts with the query; the +1 skips
 					// the space
-					String aa = ss.substring(st+1);
+					String word = verseText.substring(space+1);
 					// Cut at the next space so the whole word is the key, e.g. "beginning" from
 					// "beginning God".
-					int y = aa.indexOf(" ");
-					if(y>-1) aa = aa.substring(0, y);
-					aa = aa.trim();
-					if(aa.isEmpty()) {
-						MyDB.out("ssid = "+ssid+" ss = "+ss);
+					int end = word.indexOf(" ");
+					if(end>-1) word = word.substring(0, end);
+					word = word.trim();
+					if(word.isEmpty()) {
+						MyDB.out("verseId = "+verseId+" verseText = "+verseText);
 						continue;
-					}else if(aa.endsWith(".") || aa.endsWith(":") || aa.endsWith(",") || aa.endsWith(";") || aa.endsWith("'") || aa.endsWith("`") || aa.endsWith("!") ||
-                                aa.endsWith("#") || aa.endsWith("$") || aa.endsWith("%") || aa.endsWith("^") || aa.endsWith("*") || aa.endsWith("&#1373") || aa.endsWith("&#1417")){
+					}else if(word.endsWith(".") || word.endsWith(":") || word.endsWith(",") || word.endsWith(";") || word.endsWith("'") || word.endsWith("`") || word.endsWith("!") ||
+                                word.endsWith("#") || word.endsWith("$") || word.endsWith("%") || word.endsWith("^") || word.endsWith("*") || word.endsWith("&#1373") || word.endsWith("&#1417")){
                         // Only one trailing character is dropped, so "word," and "word" fall into
                         // the same group.
-                        aa = aa.substring(0, aa.length() - 1);
+                        word = word.substring(0, word.length() - 1);
                     }
 					// The group's count is the number of matching verses seen so far for this
 					// word.
 					int count = 0;
-					SearchWordObject obj = map.get(aa);
+					SearchWordObject obj = map.get(word);
 					if(obj != null){
 						count = obj.getCount();
 					}else{						
 						obj = new SearchWordObject();
-						obj.setWord(aa);
+						obj.setWord(word);
 					}
 					count++;
 					obj.setCount(count);
-					SearchWordObject nobj = new SearchWordObject();
+					SearchWordObject child = new SearchWordObject();
 					// The child's count carries the verse row id, which FragmentSearchVerses loads
 					// with loadByRowId.
-					nobj.setCount(ssid);
-					nobj.setWord(ss);
-					nobj.setChapter(chapter);
-					nobj.setNumber(number);
-					nobj.setChapterID(chapterID);
-					obj.add(nobj);
-					map.put(aa, obj);
+					child.setCount(verseId);
+					child.setWord(verseText);
+					child.setChapter(chapter);
+					child.setNumber(number);
+					child.setChapterID(chapterID);
+					obj.add(child);
+					map.put(word, obj);
 				}
 			}
 		}
@@ -256,16 +256,16 @@ public class FragmentSearchWord extends Fragment implements
 		vList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {					
 				hideSoftKeyboard();
-				SearchWordObject obj = cursorAdapter.getItem(position);
+				SearchWordObject obj = adapter.getItem(position);
 				FragmentSearchVerses fr_verse = new FragmentSearchVerses();
-				fr_verse.setSelectedVerse(obj);
+				fr_verse.setSearchedWord(obj);
 				activity.selectFragment_Add(fr_verse);
 			}
 		});
 		MyDB.out("mapmapmapmap = "+map.values().size());
 		// The order follows HashMap iteration, so it is neither alphabetical nor in verse order.
-		cursorAdapter.setListValues(new ArrayList<SearchWordObject>(map.values()));
-		cursorAdapter.notifyDataSetChanged();
+		adapter.setListValues(new ArrayList<SearchWordObject>(map.values()));
+		adapter.notifyDataSetChanged();
 	
         vList.setEmptyView(emptyText);
         emptyText.setVisibility(View.VISIBLE);

@@ -46,8 +46,8 @@ public class MainActivity extends ActionBarActivity {
 	public boolean is_grid_list_view_chapter = false;
 	public boolean is_grid_list_view_verse = false;
 
-	public static int fs;
-	public static int ls = 0;
+	public static int fontSize;
+	public static int lineHeight = 0;
 
 	/**
 	 * Assigned only in RetrieveTask, which is started only when Play services report SUCCESS, so
@@ -132,22 +132,22 @@ public class MainActivity extends ActionBarActivity {
 	}
 
 	public static Display display;
-	public static float dpi = 1f;
+	public static float density = 1f;
 
 	/**
 	 * Returns the drawer width in pixels. It is worked out in dp and scaled by density. Example:
 	 * cellSize 50 on a 360dp screen: 6 cells give 50*6+5+5=310, leaving 50 (<70); 5 cells give
 	 * 250+4+5=259, leaving 101, so 259dp is taken; at density 2 that is 518px.
 	 */
-	private int getGridWidht() {
+	private int getGridWidth() {
 
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		display = wm.getDefaultDisplay();
 
 		DisplayMetrics metrics = this.getResources().getDisplayMetrics();
 
-		dpi = metrics.density;
-		float screen_width = metrics.widthPixels / dpi;
+		density = metrics.density;
+		float screen_width = metrics.widthPixels / density;
 
 		int minRightMargin = 70;
 		int minCellCount=4;
@@ -157,7 +157,7 @@ public class MainActivity extends ActionBarActivity {
 		int reservePadding = 5;
 		int result = -1;
 		// get_cellSize is in pixels; the widths here are in dp.
-		cellSize = (int) (get_cellSize() / dpi);
+		cellSize = (int) (get_cellSize() / density);
 
 		// take the widest grid that still leaves the minimum right margin
 		for (int i = maxCellCount; i >= minCellCount; i--) {
@@ -176,7 +176,7 @@ public class MainActivity extends ActionBarActivity {
 			result = (int) (screen_width - minRightMargin);
 		}
 
-		return (int) (result * dpi);
+		return (int) (result * density);
 
 	}
 
@@ -406,8 +406,8 @@ public class MainActivity extends ActionBarActivity {
 					is_grid_list_view_chapter = MyDB.get_isGridViewChapter();
 					is_grid_list_view_verse = MyDB.get_isGridViewVerse();
 
-					fs = MyDB.getFontSize();
-					ls = MyDB.getLineHight();
+					fontSize = MyDB.getFontSize();
+					lineHeight = MyDB.getLineHight();
 
 					// The content view must be set first, because R.id.linweb is inside
 					// fragment_content_container.
@@ -415,7 +415,7 @@ public class MainActivity extends ActionBarActivity {
 							MenuDrawer.Type.BEHIND, Position.LEFT, MenuDrawer.MENU_DRAG_WINDOW);
 					mDrawer.setContentView(R.layout.fragment_content_container);
 					mDrawer.setMenuView(R.layout.fragment_leftmenu_container);
-					mDrawer.setMenuSize(getGridWidht());
+					mDrawer.setMenuSize(getGridWidth());
 					mDrawer.setTouchMode(MenuDrawer.TOUCH_MODE_FULLSCREEN);
 					
 					mDrawer.setOnDrawerStateChangeListener(new MenuDrawer.OnDrawerStateChangeListener() {
@@ -472,11 +472,11 @@ public class MainActivity extends ActionBarActivity {
 	}
 
 	public void setWebContent(Verse verse) {
-		setWebContentXX(verse);
+		openVerse(verse);
 		showMenuFragment();
 	}
 
-	public void setWebContentXX(Verse verse) {
+	public void openVerse(Verse verse) {
 		// The drawer is closed before the chapter is loaded and the verse scrolled into view.
 		closeMenu();
 		getMenuContentFragment().setWebContent(verse.getChapter());
@@ -656,7 +656,7 @@ public class MainActivity extends ActionBarActivity {
 					MyDB.saveSettings(getMenuContentFragment()
 							.getLastSelectedChapter().getId(), 0L,
 							is_grid_list_view_book, is_grid_list_view_chapter,
-							is_grid_list_view_verse, fs, ls);
+							is_grid_list_view_verse, fontSize, lineHeight);
 				}
 			}
 		}).start();
