@@ -34,7 +34,7 @@ public abstract class AppTestBase {
         setStatic(MyDB.class, "prop", null);
         setStatic(MyDB.class, "map_Book_count", null);
         setStatic(FragmentMenuContent.class, "instance", null);
-        setStatic(FragmentMenuTools.class, "inistance", null);
+        setStatic(FragmentMenuTools.class, "instance", null);
         setStatic(FragmentMarks.class, "instance", null);
     }
 

@@ -114,10 +114,10 @@ public class BooksAdapter<T> extends BaseAdapter implements StickyGridHeadersSim
     			holder.textView.setText((CharSequence)item);
     		}
     		else{
-    			String ss = item.getName();
+    			String text = item.getName();
     			if(isGrid)
-    				ss = item.getShortNameWithoutDot();
-    			holder.textView.setText(ss);
+    				text = item.getShortNameWithoutDot();
+    			holder.textView.setText(text);
     		}		
         	// Backgrounds are only set in grid mode. Since the mode is fixed per adapter, recycled
         	// views never mix the two styles.
@@ -132,8 +132,8 @@ public class BooksAdapter<T> extends BaseAdapter implements StickyGridHeadersSim
      * and 12 → book3. Any other id keeps the default selector. A null group id throws when unboxed
      * to long.
      */
-    private int getColor(Book bok){
-		long id = bok.getBookGroupId();
+    private int getColor(Book book){
+		long id = book.getBookGroupId();
 		int back_id = R.drawable.selector_background_list_on_click;
 		if(id == 3 || id == 4  || id == 7  || id == 10 || id ==13 || id == 16 )
 			back_id = R.drawable.selector_background_list_on_click_book1;

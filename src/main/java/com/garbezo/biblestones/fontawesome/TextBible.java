@@ -17,7 +17,7 @@ public class TextBible extends TextView {
      * Separate from the ButtonBible cache, so the same asset is parsed once more the first time a
      * TextBible is built. Only one key is ever stored.
      */
-    private static final String FONTAWESOME = "ARAQICH";
+    private static final String NAME = "ARAQICH";
     private static LruCache<String, Typeface> sTypefaceCache = new LruCache<String, Typeface>(12);
 
     public TextBible(Context context) {
@@ -34,10 +34,10 @@ public class TextBible extends TextView {
 
     public void init() {
 
-        Typeface typeface = sTypefaceCache.get(FONTAWESOME);
+        Typeface typeface = sTypefaceCache.get(NAME);
         if (typeface == null) {
             typeface = Typeface.createFromAsset(getContext().getAssets(), "biblestones.ttf");
-            sTypefaceCache.put(FONTAWESOME, typeface);
+            sTypefaceCache.put(NAME, typeface);
         }
         setTypeface(typeface);
     }

@@ -57,13 +57,13 @@ public class FragmentChapters extends Fragment implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v,
 					int position, long id) {
-				Chapter oo = list_chapters.get(position);
+				Chapter chapter = list_chapters.get(position);
 				// A single FragmentVerses is reused for every chapter tap. It is selected before
 				// being given the chapter.
 				if (fr_verse == null)
 					fr_verse = new FragmentVerses();
 				activity.selectFragment(fr_verse);
-				fr_verse.setSelectedVerse(oo);
+				fr_verse.setSelectedChapter(chapter);
 			}
 		});
 

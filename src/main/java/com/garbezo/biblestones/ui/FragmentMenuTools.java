@@ -19,14 +19,14 @@ import com.garbezo.biblestones.other.MyDB;
 import java.util.List;
 
 public class FragmentMenuTools extends Fragment implements View.OnClickListener {
-	private static FragmentMenuTools inistance = null;
+	private static FragmentMenuTools instance = null;
 
 	private MainActivity activity;
 	private View button_bibles;
 	private View button_marks;
 	private View button_search;
 
-    private List<Book> lis;
+    private List<Book> list_books;
 	private BooksAdapter<Book> adp_b;
 	
 	private GridView gridView;
@@ -42,10 +42,10 @@ public class FragmentMenuTools extends Fragment implements View.OnClickListener 
 	 * is destroyed with its activity.
 	 */
 	public static FragmentMenuTools getInstance() {
-		if (inistance == null) {
-			inistance = new FragmentMenuTools();
+		if (instance == null) {
+			instance = new FragmentMenuTools();
 		}
-		return inistance;
+		return instance;
 	}
 	
     /**
@@ -53,7 +53,7 @@ public class FragmentMenuTools extends Fragment implements View.OnClickListener 
      * the grid views, so it needs onCreateView to have run.
      */
     public void reloadFromData() {
-        lis = MyDB.getSession().getBookDao().queryBuilder().
+        list_books = MyDB.getSession().getBookDao().queryBuilder().
                 where(BookDao.Properties.BibleID.eq(MyDB.getBibleID())).
                 orderAsc(BookDao.Properties.TestamentId, BookDao.Properties.Number, BookDao.Properties.BookGroupId).
                 list();
@@ -75,8 +75,8 @@ public class FragmentMenuTools extends Fragment implements View.OnClickListener 
 	public void onDestroy() {
 		super.onDestroy();
 		// A new activity gets a new instance, not this one with the old activity and its views.
-		if (inistance == this)
-			inistance = null;
+		if (instance == this)
+			instance = null;
 	}
 	
 	@Override
@@ -101,16 +101,16 @@ public class FragmentMenuTools extends Fragment implements View.OnClickListener 
 		gridView.setColumnWidth (activity.get_cellSize());
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				// position indexes lis directly, so the adapter must show lis in the same order.
-				Book oo = lis.get(position);
-				if(oo != null){
+				// position indexes list_books directly, so the adapter must show list_books in the same order.
+				Book book = list_books.get(position);
+				if(book != null){
                     if (fr_chapters == null) {
                         fr_chapters = new FragmentChapters();
                     }
 					// The same chapters fragment is reused for every book click. It is shown
 					// first, then given the book.
 					activity.selectFragment(fr_chapters);
-					fr_chapters.setSelected(oo);
+					fr_chapters.setSelected(book);
 
 				}
 			}
@@ -170,7 +170,7 @@ public class FragmentMenuTools extends Fragment implements View.OnClickListener 
 
             this.button_grid_list.setImageResource(R.drawable.selector_grid_button);
 
-            adp_b = new BooksAdapter<Book>(view.getContext(), lis, R.layout.grid_header, R.layout.list_item, false);
+            adp_b = new BooksAdapter<Book>(view.getContext(), list_books, R.layout.grid_header, R.layout.list_item, false);
 
             this.gridView.setNumColumns(1);
 
@@ -178,7 +178,7 @@ public class FragmentMenuTools extends Fragment implements View.OnClickListener 
 
             this.button_grid_list.setImageResource(R.drawable.selector_list_button);
 
-            adp_b = new BooksAdapter<Book>(view.getContext(), lis, R.layout.grid_header, R.layout.grid_item, true);
+            adp_b = new BooksAdapter<Book>(view.getContext(), list_books, R.layout.grid_header, R.layout.grid_item, true);
 
             this.gridView.setNumColumns(GridView.AUTO_FIT);
 

@@ -50,9 +50,9 @@ public class FragmentVerses extends Fragment implements View.OnClickListener{
 		gridView.setColumnWidth(activity.get_cellSize());
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {					
-				Verse oo = list_Verses.get(position);
-				if(oo != null){
-					activity.setWebContent(oo);
+				Verse verse = list_Verses.get(position);
+				if(verse != null){
+					activity.setWebContent(verse);
 				}
 			}
 		});		
@@ -96,7 +96,7 @@ public class FragmentVerses extends Fragment implements View.OnClickListener{
 	 * list_Verses becomes the chapter's own verse list. The adapter is only built from it in
 	 * makeAdapter (onResume), so call this before the fragment resumes.
 	 */
-	public void setSelectedVerse(Chapter sel_chapter){
+	public void setSelectedChapter(Chapter sel_chapter){
 		selected_chapter = sel_chapter;				
 		if(selected_chapter != null){
 			list_Verses = selected_chapter.getVerses();
