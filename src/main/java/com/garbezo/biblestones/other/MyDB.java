@@ -166,9 +166,9 @@ public class MyDB {
         InputStream myInput = context.getAssets().open(DbName);
         OutputStream myOutput = null;
         try {
-            File ff = new File(DataBasePath);
-            if (!ff.exists()) {
-                ff.mkdirs();
+            File folder = new File(DataBasePath);
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
 
             // Path of the db copy
@@ -356,17 +356,17 @@ public class MyDB {
     }
 
     /**
-     * vv must have its chapter and that chapter's book loaded, since both ids are read here.
+     * verse must have its chapter and that chapter's book loaded, since both ids are read here.
      * Returns null when there is no bookmark.
      */
-    public static BookMarks getBookMark(Verse vv) {
+    public static BookMarks getBookMark(Verse verse) {
         BookMarks mark = null;
         QueryBuilder<BookMarks> qb = getSession().getBookMarksDao().queryBuilder();
-        qb.where(BookMarksDao.Properties.VerseId.eq(vv.getId()), BookMarksDao.Properties.ChapterId.eq(vv.getChapter().getId()),
-                BookMarksDao.Properties.BookId.eq(vv.getChapter().getBook().getId()));
-        List<BookMarks> li_verse = qb.list();
-        if (li_verse != null && li_verse.size() > 0) {
-            mark = li_verse.get(0);
+        qb.where(BookMarksDao.Properties.VerseId.eq(verse.getId()), BookMarksDao.Properties.ChapterId.eq(verse.getChapter().getId()),
+                BookMarksDao.Properties.BookId.eq(verse.getChapter().getBook().getId()));
+        List<BookMarks> li_marks = qb.list();
+        if (li_marks != null && li_marks.size() > 0) {
+            mark = li_marks.get(0);
         }
         return mark;
     }
@@ -380,21 +380,21 @@ public class MyDB {
 
     /**
      * Only a failing probe triggers the drop and rebuild, so an existing table with a ChapterID
-     * column is kept even if Verse has changed. The variable bb logs progress: 1 at start, 2 when
+     * column is kept even if Verse has changed. The variable step logs progress: 1 at start, 2 when
      * the table is present, 4 when the rebuild starts, 3 when it finishes.
      */
     public static void createFTSTable() {
-        int bb = 1;
+        int step = 1;
         try {
             // fails when the FTS table is missing or lacks the expected columns
             String sqlx = "SELECT ChapterID FROM " + tbl_FTS_Verse + " LIMIT 1";
             Cursor cursor = runQuery(sqlx);
-            bb = 2;
+            step = 2;
             MyDB.out("cursorcursor = " + cursor);
             cursor.close();
         } catch (Exception e) {
             dropFTSTable();
-            bb = 4;
+            step = 4;
             try {
                 String sql = "CREATE VIRTUAL TABLE if not exists " + tbl_FTS_Verse
                         + " USING fts4(_id UNIQUE (_id),CONTENT UNIQUE (CONTENT),Number (Number),Chapter (Chapter),ChapterID (ChapterID))";
@@ -406,7 +406,7 @@ public class MyDB {
                         + " SELECT Verse._id,Verse.CONTENT,Verse.Number,CHAPTER.NUMBER AS Chapter,Verse.CHAPTER_ID AS ChapterID FROM Verse LEFT JOIN CHAPTER ON CHAPTER._id = Verse.CHAPTER_ID";
                 MyDB.out("zzzzzzzzzzzzzzz = " + sqli);
                 database.execSQL(sqli);
-                bb = 3;
+                step = 3;
             } catch (Exception e1) {
                 // A table left empty would pass the probe on the next call, so it is dropped to be
                 // built again.
@@ -417,7 +417,7 @@ public class MyDB {
 
         // Runs on every call, whether the table was kept, rebuilt or failed to build.
         new CopyToSdcard();
-        MyDB.out("zzzzzzzzzzzzzzz = " + bb);
+        MyDB.out("zzzzzzzzzzzzzzz = " + step);
 
     }
 }

@@ -21,17 +21,17 @@ import java.util.List;
 public class ReadFromTxtFile {
 
     @SuppressLint("UseSparseArrays")
-    public ReadFromTxtFile(Context inn, String file_name, Bible bib) {
+    public ReadFromTxtFile(Context context, String file_name, Bible bib) {
         InputStream in_s = null;
         try {
             List<Book> arr_book = MyDB.getSession().getBookDao().loadAll();
             // Keyed by book number, which is the first field of each line.
             HashMap<Integer, Book> map_book = new HashMap<Integer, Book>();
             for (int i = 0; i < arr_book.size(); i++) {
-                Book bb = arr_book.get(i);
-                map_book.put(bb.getNumber(), bb);
+                Book book = arr_book.get(i);
+                map_book.put(book.getNumber(), book);
             }
-            in_s = inn.getAssets().open(file_name + ".txt");
+            in_s = context.getAssets().open(file_name + ".txt");
             BufferedReader in = new BufferedReader(new InputStreamReader(in_s));
 
             // each line: book number, book name, group name, group number
@@ -65,9 +65,9 @@ public class ReadFromTxtFile {
                 if (grp != null) {
                     // A book number with no matching Book yields null, and the next line then
                     // throws.
-                    Book bok = map_book.get(Integer.parseInt(book_number));
-                    bok.setBookGroupId(grp.getGroupId());
-                    map_book.put(Integer.parseInt(book_number), bok);
+                    Book book = map_book.get(Integer.parseInt(book_number));
+                    book.setBookGroupId(grp.getGroupId());
+                    map_book.put(Integer.parseInt(book_number), book);
                 }
             }
             // Groups are inserted before the books are updated. Every loaded book is written back,

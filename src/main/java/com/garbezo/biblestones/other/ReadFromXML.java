@@ -47,14 +47,14 @@ public class ReadFromXML {
     /**
      * Reads A/bible.manifest and returns the last Bible element found, or null when there is none.
      */
-    private Bible makeBibile() throws XmlPullParserException, IOException {
+    private Bible makeBible() throws XmlPullParserException, IOException {
         //Start parsing Bible Manifest
         XmlPullParser myparser = getParser("A/bible.manifest");
         int event;
         Bible currentBible = null;
         event = myparser.getEventType();
         while (event != XmlPullParser.END_DOCUMENT) {
-            final String name, ss;
+            final String name, text;
             switch (event) {
                 case XmlPullParser.START_DOCUMENT:
                     break;
@@ -66,12 +66,12 @@ public class ReadFromXML {
                         currentBible = new Bible();
                         arr_bible.add(currentBible);
                     } else if (currentBible != null) {
-                        ss = myparser.nextText();
-                        out("Bible ss = " + ss);
+                        text = myparser.nextText();
+                        out("Bible text = " + text);
                         if (name.equalsIgnoreCase("Name"))
-                            currentBible.setName(ss);
+                            currentBible.setName(text);
                         else if (name.equalsIgnoreCase("intID"))
-                            currentBible.setBibleId(Long.parseLong(ss));
+                            currentBible.setBibleId(Long.parseLong(text));
                     }
 
                     break;
@@ -108,7 +108,7 @@ public class ReadFromXML {
         try {
             Bible bib;
             //Start parsing Bible Manifest
-            bib = makeBibile();
+            bib = makeBible();
             if (bib != null) {
                 //Parse new Testament
                 makeTestament(bib, "newTestament");
@@ -181,23 +181,23 @@ public class ReadFromXML {
     //=======================================
 
 
-    private synchronized void makeTestament(Bible bib, String getTestament) throws XmlPullParserException, IOException {
+    private synchronized void makeTestament(Bible bib, String testamentFolder) throws XmlPullParserException, IOException {
         System.gc();
-        out("Testament start getTestament = " + getTestament);
+        out("Testament start testamentFolder = " + testamentFolder);
         int event;
         Testament currentTestament = null;
 
 
-        // Testament files live at A/<getTestament>/testament.manifest, and their book folders sit
+        // Testament files live at A/<testamentFolder>/testament.manifest, and their book folders sit
         // beside it.
         File TestamentParent = new File("A");
-        TestamentParent = new File(TestamentParent, getTestament);
+        TestamentParent = new File(TestamentParent, testamentFolder);
 
         XmlPullParser myparser = getParser(TestamentParent.getPath() + "/testament.manifest");
         event = myparser.getEventType();
 
         while (event != XmlPullParser.END_DOCUMENT) {
-            final String name, ss;
+            final String name, text;
 
             switch (event) {
                 case XmlPullParser.START_DOCUMENT:
@@ -215,14 +215,14 @@ public class ReadFromXML {
                         if (name.equalsIgnoreCase("Version")) {
                             skip(myparser);
                         } else {
-                            ss = myparser.nextText();
-                            out("Testament sssss = " + ss);
+                            text = myparser.nextText();
+                            out("Testament sssss = " + text);
                             if (name.equalsIgnoreCase("Name")) {
-                                currentTestament.setName(ss);
+                                currentTestament.setName(text);
                             } else if (name.equalsIgnoreCase("GeneralName")) {
-                                currentTestament.setGeneralName(ss);
+                                currentTestament.setGeneralName(text);
                             } else if (name.equalsIgnoreCase("intID")) {
-                                currentTestament.setTestamentId(Long.parseLong(ss));
+                                currentTestament.setTestamentId(Long.parseLong(text));
                             }
                         }
                     }
@@ -248,13 +248,13 @@ public class ReadFromXML {
 
 
     /**
-     * Each dot-free entry under getBook is taken as a book folder holding its own book.manifest.
+     * Each dot-free entry under testamentPath is taken as a book folder holding its own book.manifest.
      */
-    private synchronized void makeBooks(Testament testament, String getBook) throws XmlPullParserException, IOException {
+    private synchronized void makeBooks(Testament testament, String testamentPath) throws XmlPullParserException, IOException {
         System.gc();
-        out("Book start getBook = " + getBook);
+        out("Book start testamentPath = " + testamentPath);
 
-        File bookParent = new File(getBook);
+        File bookParent = new File(testamentPath);
         int event;
 
 
@@ -272,7 +272,7 @@ public class ReadFromXML {
 
 
             while (event != XmlPullParser.END_DOCUMENT) {
-                final String name, ss;
+                final String name, text;
 
                 switch (event) {
                     case XmlPullParser.START_DOCUMENT:
@@ -294,18 +294,18 @@ public class ReadFromXML {
                                     skip(myparser);
                                 } else {
 
-                                    ss = myparser.nextText();
-                                    out("Book sssss = " + ss);
+                                    text = myparser.nextText();
+                                    out("Book sssss = " + text);
                                     if (name.equalsIgnoreCase("Number"))
-                                        currentbook.setNumber(Integer.parseInt(ss));
+                                        currentbook.setNumber(Integer.parseInt(text));
                                     else if (name.equalsIgnoreCase("Name"))
-                                        currentbook.setName(ss);
+                                        currentbook.setName(text);
                                     else if (name.equalsIgnoreCase("GroupName"))
-                                        currentbook.setGroupName(ss);
+                                        currentbook.setGroupName(text);
                                     else if (name.equalsIgnoreCase("PreferredShortName"))
-                                        currentbook.setShortName(ss);
+                                        currentbook.setShortName(text);
                                     else if (name.equalsIgnoreCase("intID"))
-                                        currentbook.setBookId(Long.parseLong(ss));
+                                        currentbook.setBookId(Long.parseLong(text));
 
                                 }
                             }
@@ -343,12 +343,12 @@ public class ReadFromXML {
 
     //=======================================
 
-    private ArrayList<String> getFilesListNames(String getFolderName, boolean isDirectory) {
-        out("Files in " + getFolderName);
+    private ArrayList<String> getFilesListNames(String folderPath, boolean isDirectory) {
+        out("Files in " + folderPath);
         ArrayList<String> tempList = new ArrayList<>();
         try {
             AssetManager am = context.getAssets();
-            String[] fileNames = am.list(getFolderName);
+            String[] fileNames = am.list(folderPath);
             for (String fileName : fileNames) {
                 out("Found : -------- " + fileName);
                 if (!isDirectory) {
@@ -359,7 +359,7 @@ public class ReadFromXML {
                         tempList.add(fileName);
                 }
             }
-            out("Files in " + getFolderName + " fileNames = " + fileNames.length + " ToSend : " + tempList.size());
+            out("Files in " + folderPath + " fileNames = " + fileNames.length + " ToSend : " + tempList.size());
             out("-------------------------");
         } catch (IOException e) {
             e.printStackTrace();
@@ -389,11 +389,11 @@ public class ReadFromXML {
     //========================================
 
 
-    private synchronized void makeChapters(Book book, String getChapter) throws XmlPullParserException, IOException {
+    private synchronized void makeChapters(Book book, String bookPath) throws XmlPullParserException, IOException {
         System.gc();
-        out("@ start makeChapters = " + getChapter);
+        out("@ start makeChapters = " + bookPath);
 
-        File chapterParent = new File(getChapter);
+        File chapterParent = new File(bookPath);
         int event;
 
 
@@ -409,7 +409,7 @@ public class ReadFromXML {
             Chapter currentChapter = null;
 
             while (event != XmlPullParser.END_DOCUMENT) {
-                final String name, ss;
+                final String name, text;
 
                 switch (event) {
                     case XmlPullParser.START_DOCUMENT:
@@ -430,18 +430,18 @@ public class ReadFromXML {
                                         || name.equalsIgnoreCase("IsProblematic")) {
                                     skip(myparser);
                                 } else {
-                                    ss = myparser.nextText();
-                                    out("Chapter sssss = " + ss);
+                                    text = myparser.nextText();
+                                    out("Chapter sssss = " + text);
                                     if (name.equalsIgnoreCase("Number"))
-                                        currentChapter.setNumber(Integer.parseInt(ss));
+                                        currentChapter.setNumber(Integer.parseInt(text));
                                     else if (name.equalsIgnoreCase("Description"))
-                                        currentChapter.setName(ss);
+                                        currentChapter.setName(text);
                                     else if (name.equalsIgnoreCase("intID"))
-                                        currentChapter.setChapterId(Long.parseLong(ss));
+                                        currentChapter.setChapterId(Long.parseLong(text));
                                     else if (name.equalsIgnoreCase("Content")) {
                                         out("Chapter currentChapter = " + currentChapter);
                                         MyDB.getSession().getChapterDao().insert(currentChapter);
-                                        makeRegularExpressiens(currentChapter, ss);
+                                        makeVerses(currentChapter, text);
                                     }
                                 }
                             }
@@ -465,7 +465,7 @@ public class ReadFromXML {
 
     //========================================
 
-    public void makeRegularExpressiens(Chapter chapter, String content) {
+    public void makeVerses(Chapter chapter, String content) {
         // Verses are written as #number@text@#
         String pattern = "#([0-9]+)@([^#@]*)@#";
 
@@ -474,23 +474,23 @@ public class ReadFromXML {
         Matcher m = r.matcher(content);
 
 
-        // arr_bible is not empty here, because the chapter descends from the Bible that makeBibile
+        // arr_bible is not empty here, because the chapter descends from the Bible that makeBible
         // added.
         Bible bible = arr_bible.get(0);
-        Verse currentlocation = null;
+        Verse currentVerse = null;
         while (m.find()) {
             String verseNumber = m.group(1).trim();
             String verseString = m.group(2).trim();
 
             out("Verse = " + verseNumber + " . " + verseString);
-            currentlocation = new Verse();
-            currentlocation.setChapter(chapter);
-            currentlocation.setBible(bible);
-            currentlocation.setNumber(Integer.parseInt(verseNumber));
+            currentVerse = new Verse();
+            currentVerse.setChapter(chapter);
+            currentVerse.setBible(bible);
+            currentVerse.setNumber(Integer.parseInt(verseNumber));
             verseString = remove_Unneeded_Char(verseString);
-            currentlocation.setContent(verseString);
+            currentVerse.setContent(verseString);
 
-            arr_verse.add(currentlocation);
+            arr_verse.add(currentVerse);
         }
     }
 
