@@ -489,8 +489,8 @@ public class MainActivity extends ActionBarActivity {
 	}
 
 	@SuppressLint("NewApi")
-	public void selectFragment(final Fragment view) {
-		if (view != null)
+	public void selectFragment(final Fragment fragment) {
+		if (fragment != null)
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -499,7 +499,7 @@ public class MainActivity extends ActionBarActivity {
 					if (ft != null) {
 						// FragmentMenuTools is swapped in without animation or a back-stack entry.
 						// Other fragments animate and can be popped.
-						if (!(view instanceof FragmentMenuTools)) {
+						if (!(fragment instanceof FragmentMenuTools)) {
 							ft.setCustomAnimations(
 									R.anim.anim_obj_slide_in_right,
 									R.anim.anim_obj_slide_out_left,
@@ -507,7 +507,7 @@ public class MainActivity extends ActionBarActivity {
 									R.anim.anim_obj_slide_out_right);
 							ft.addToBackStack(null);
 						}
-						ft.replace(R.id.container, view, view.getClass()
+						ft.replace(R.id.container, fragment, fragment.getClass()
 								.getSimpleName());
 						ft.commit();
 					}
@@ -516,7 +516,7 @@ public class MainActivity extends ActionBarActivity {
 	}
 
 	@SuppressLint("NewApi")
-	public void selectFragment_Add(final Fragment view) {
+	public void selectFragment_Add(final Fragment fragment) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -524,7 +524,7 @@ public class MainActivity extends ActionBarActivity {
 					FragmentTransaction ft = getSupportFragmentManager()
 							.beginTransaction();
 					if (ft != null) {
-						if (!(view instanceof FragmentMenuTools)) {
+						if (!(fragment instanceof FragmentMenuTools)) {
 							ft.setCustomAnimations(
 									R.anim.anim_obj_slide_in_right,
 									R.anim.anim_obj_slide_out_left,
@@ -535,10 +535,10 @@ public class MainActivity extends ActionBarActivity {
 						// An already-added fragment is removed and re-added in the same
 						// transaction, so it ends up on top. Exceptions from the transaction are
 						// discarded.
-						if (view.isAdded())
-							ft.remove(view);
+						if (fragment.isAdded())
+							ft.remove(fragment);
 
-						ft.add(R.id.container, view, view.getClass()
+						ft.add(R.id.container, fragment, fragment.getClass()
 								.getSimpleName());
 						ft.commit();
 					}
@@ -549,7 +549,7 @@ public class MainActivity extends ActionBarActivity {
 	}
 
 	@SuppressLint("NewApi")
-	public void removeFragment(final Fragment view) {
+	public void removeFragment(final Fragment fragment) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -557,15 +557,15 @@ public class MainActivity extends ActionBarActivity {
 					FragmentTransaction ft = getSupportFragmentManager()
 							.beginTransaction();
 					if (ft != null) {
-						if (!(view instanceof FragmentMenuTools)) {
+						if (!(fragment instanceof FragmentMenuTools)) {
 							// Only enter and exit animations are given, because nothing is pushed
 							// to the back stack.
 							ft.setCustomAnimations(
 									R.anim.anim_obj_slide_in_left,
 									R.anim.anim_obj_slide_out_right);
 						}
-						if (view.isAdded())
-							ft.remove(view);
+						if (fragment.isAdded())
+							ft.remove(fragment);
 
 						ft.commit();
 					}
