@@ -346,7 +346,8 @@ public class MyDB {
         Verse val = null;
         if (cha != null) {
             QueryBuilder<Verse> qb = getSession().getVerseDao().queryBuilder();
-            qb.where(VerseDao.Properties.ChapterId.eq(cha.getId()), VerseDao.Properties.Number.eq(verseNumber));
+            qb.where(VerseDao.Properties.ChapterId.eq(cha.getId()),
+                    VerseDao.Properties.Number.eq(verseNumber));
             List<Verse> li_verse = qb.list();
             if (li_verse != null && li_verse.size() > 0) {
                 val = li_verse.get(0);
@@ -362,7 +363,8 @@ public class MyDB {
     public static BookMarks getBookMark(Verse verse) {
         BookMarks mark = null;
         QueryBuilder<BookMarks> qb = getSession().getBookMarksDao().queryBuilder();
-        qb.where(BookMarksDao.Properties.VerseId.eq(verse.getId()), BookMarksDao.Properties.ChapterId.eq(verse.getChapter().getId()),
+        qb.where(BookMarksDao.Properties.VerseId.eq(verse.getId()),
+                BookMarksDao.Properties.ChapterId.eq(verse.getChapter().getId()),
                 BookMarksDao.Properties.BookId.eq(verse.getChapter().getBook().getId()));
         List<BookMarks> li_marks = qb.list();
         if (li_marks != null && li_marks.size() > 0) {

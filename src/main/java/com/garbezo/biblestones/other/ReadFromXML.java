@@ -188,8 +188,8 @@ public class ReadFromXML {
         Testament currentTestament = null;
 
 
-        // Testament files live at A/<testamentFolder>/testament.manifest, and their book folders sit
-        // beside it.
+        // Testament files live at A/<testamentFolder>/testament.manifest, and their book folders
+        // sit beside it.
         File TestamentParent = new File("A");
         TestamentParent = new File(TestamentParent, testamentFolder);
 
@@ -248,7 +248,8 @@ public class ReadFromXML {
 
 
     /**
-     * Each dot-free entry under testamentPath is taken as a book folder holding its own book.manifest.
+     * Each dot-free entry under testamentPath is taken as a book folder holding its own
+     * book.manifest.
      */
     private synchronized void makeBooks(Testament testament, String testamentPath) throws XmlPullParserException, IOException {
         System.gc();
