@@ -162,8 +162,8 @@ public class MainActivity extends ActionBarActivity {
 		// take the widest grid that still leaves the minimum right margin
 		for (int i = maxCellCount; i >= minCellCount; i--) {
 			int maxcellWidth = cellSize * i + (i - 1) * cellSpacing + reservePadding;
-			float y = screen_width - maxcellWidth;
-			if (y >= minRightMargin) {
+			float rightMargin = screen_width - maxcellWidth;
+			if (rightMargin >= minRightMargin) {
 				result = maxcellWidth;
 				break;
 			}
